@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.google.firebase.auth.AuthResult (Firebase Auth): the result of a sign-in Task.
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
