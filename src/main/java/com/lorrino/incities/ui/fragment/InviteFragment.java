@@ -23,7 +23,7 @@ import com.lorrino.incities.ui.activity.InviteActivity;
 import java.util.ArrayList;
 
 /**
- * Lists phone contacts for SMS invites. Contacts are loaded only when position is 0.
+ * Lists phone contacts for SMS (position 0) or WhatsApp (position 1) invites.
  */
 public class InviteFragment extends Fragment{
 
@@ -46,11 +46,11 @@ public class InviteFragment extends Fragment{
             // created for any other page.
             if (position == 0) {
                 ((InviteActivity) getActivity()).buttonView.setVisibility(View.VISIBLE);
-                InviteFragment fragment=this;
-                // Called on the main thread, so runOnUiThread runs the task at once and contacts
-                // load during onCreateView.
-                getActivity().runOnUiThread(fragment::setUpSMSInvites);
             }
+            InviteFragment fragment=this;
+            // Called on the main thread, so runOnUiThread runs the task at once and contacts
+            // load during onCreateView.
+            getActivity().runOnUiThread(fragment::setUpSMSInvites);
         }
         return view;
     }
