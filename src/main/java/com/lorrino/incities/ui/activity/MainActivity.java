@@ -379,7 +379,7 @@ public class MainActivity extends BaseDrawerActivity {
                                     intent.putExtra("postId", "\"" + pathsegments.get(1) + "\"");
                                     intent.putExtra("videoId", uri.getQueryParameter("value").replace("inuni", "&"));
                                     startActivity(intent);
-                                    break;
+                                    return;
                             }
 
                             // Photo, text and link share types arrive here after the switch
