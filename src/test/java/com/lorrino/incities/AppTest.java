@@ -8,6 +8,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.ui.activity.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signOut();
         FirebaseDatabase.getInstance().getReference().removeValue(null);
         FirebaseDatabase.getInstance(RuntimeEnvironment.getApplication().getString(R.string.db)).getReference().removeValue(null);
+    }
+
+    /** Each test class runs in its own sandbox, with its own copy of this class: the next one starts its own server. */
+    @AfterClass
+    public static void stopBackend() {
+        if (server != null) server.stop();
+        server = null;
     }
 
     /** Launches MainActivity and runs it until the home tab shows the first category's feed. */
