@@ -64,6 +64,7 @@ public class ZoomInActivity extends AppCompatActivity implements CircularSliderH
                     // its last argument. A lone image uses the three-argument "single" call.
                     if (imageUri.size() > 1) {
                         tsCounter.setVisibility(View.VISIBLE);
+                        tsCounter.setText("1/" + imageUri.size());
                         if (i == 0) {
                             imageSliderView.setImageUrl(imageUri.get(i).getImgLink(), imageUriBase,
                                     "multi", true);
