@@ -411,6 +411,9 @@ public class BaseDrawerActivity extends BaseActivity {
         user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             if (user.getPhoneNumber() != null) {
+                // The listener onStart re-attached is replaced by the new one, not left attached
+                if (userRef != null && valueEventListener != null)
+                    userRef.removeEventListener(valueEventListener);
                 userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.getPhoneNumber());
                 initValueEventListener();
                 userRef.addValueEventListener(valueEventListener);
