@@ -127,6 +127,18 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Test hook: the ad settings the post lists answer with from now on (ad_show, ad_type "native"
+     * or "banner", ad_position); reset() brings back the seed's.
+     */
+    public void ads(boolean show, String type, int position) {
+        synchronized (store) {
+            store.adShow = show;
+            store.adType = type;
+            store.adPosition = Math.max(1, position);
+        }
+    }
+
     /** Closes the socket and ends its threads; safe to call more than once. */
     public void stop() {
         synchronized (this) {

@@ -629,7 +629,7 @@ public class HomeNavF extends Fragment {
                     map.put("pageName", multiPhotoType.getPageName());
                     map.put("pageImage", multiPhotoType.getPageImage());
                     map.put("pageAbout", multiPhotoType.getPageAbout());
-                    map.put("isVerified", multiPhotoType.getIsVerified());
+                    map.put("isVerifed", multiPhotoType.getIsVerified());
                     map.put("isFollowed", multiPhotoType.getIsFollowed());
                     map.put("isLiked", multiPhotoType.getIsLiked());
                     m.add(map);
@@ -652,7 +652,7 @@ public class HomeNavF extends Fragment {
                     map.put("pageImage", textType.getPageImage());
                     map.put("pageAbout", textType.getPageAbout());
                     map.put("isLiked", textType.getIsLiked());
-                    map.put("isLVerified", textType.getIsVerified());
+                    map.put("isVerifed", textType.getIsVerified());
                     map.put("isFollowed", textType.getIsFollowed());
                     m.add(map);
                 } else if (baseItem instanceof VideoType) {
@@ -677,7 +677,7 @@ public class HomeNavF extends Fragment {
                     map.put("pageImage", videoType.getPageImage());
                     map.put("pageAbout", videoType.getPageAbout());
                     map.put("isLiked", videoType.getIsLiked());
-                    map.put("isLVerified", videoType.getIsVerified());
+                    map.put("isVerifed", videoType.getIsVerified());
                     map.put("isFollowed", videoType.getIsFollowed());
                     m.add(map);
                 }
