@@ -2,6 +2,7 @@ package com.lorrino.incities;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -25,6 +26,9 @@ public class InCitiesApplication extends Application {
                 .build());
 
         GeneralConstants.initializeFlurry(this);
+
+        // The Facebook SDK (share dialogs) with the app id from the manifest's meta-data.
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // One handler for both: activity resumes clear GlobalUtils.isInBackground and
         // onTrimMemory(TRIM_MEMORY_UI_HIDDEN) sets it.
