@@ -3,7 +3,6 @@ package com.lorrino.incities.adapters;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentCallbacks2;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,10 +21,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -65,11 +60,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubSettings;
 
@@ -190,7 +182,7 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void likeAndUnlikeReachTheServerAndTheCount() throws Exception {
-        signIn("+919900000002", "u-ravi");
+        signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
 
         row(activity, 0).itemView.findViewById(R.id.btnLike).performClick();
@@ -239,7 +231,7 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void followingAPostsPageReachesTheServerAndHidesFollowOnItsPosts() throws Exception {
-        signIn("+919900000001", "u-asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         MainActivity activity = startApp();
 
         row(activity, 0).itemView.findViewById(R.id.follow).performClick();
@@ -251,7 +243,7 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void comingBackFromAPageProfileUnfollowedShowsFollowAgainOnThePagesPosts() throws Exception {
-        signIn("+919900000002", "u-ravi");
+        signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
         loadNextPage(activity);
         // u-ravi follows the seed's page: its posts show no Follow
@@ -326,7 +318,7 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void deletingOnesOwnPostRemovesItHereAndOnTheServer() throws Exception {
-        signIn("+919900000002", "u-ravi");
+        signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
 
         row(activity, 0).itemView.findViewById(R.id.feed3Dots).performClick();
@@ -414,7 +406,7 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void doubleTapOnlyLikesAndALikedPostSaysSo() throws Exception {
-        signIn("+919900000002", "u-ravi");
+        signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
 
         doubleTap(row(activity, 0).itemView.findViewById(R.id.textTitle));
@@ -570,41 +562,5 @@ public class FeedAdapterTest extends AppTest {
         MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /**
-     * Signs in through the Auth stand-in's phone sign-in and leaves what LoginActivity's sign-in
-     * leaves: the users node under the phone number (usrId and the profile fields) and the prefs
-     * usrId and isProfileCompleted.
-     */
-    private static void signIn(String phone, String usrId) {
-        final String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        Map<String, Object> user = new HashMap<>();
-        user.put("usrId", usrId);
-        user.put("firstname", "Test");
-        user.put("dob", "1990-01-01");
-        user.put("gender", "Male");
-        FirebaseDatabase.getInstance().getReference().child("users").child(phone).setValue(user);
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.prefs), Context.MODE_PRIVATE).edit()
-                .putString("usrId", usrId).putBoolean("isProfileCompleted", true).commit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,14 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -34,16 +30,11 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubSettings;
 
@@ -64,7 +55,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
     @Test
     public void aPushMessagePostsANotificationWithItsImageThatOpensThePostAndRaisesTheBadge() throws Exception {
-        signIn("+919900000001", "u-asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         Map<String, String> data = message("UserPostTypePhotoSingle", "p-202");
         data.put("image", StubSettings.baseUrl() + "files/seed/photo-foy-sagar.png");
         data.put("user_image", StubSettings.baseUrl() + "files/seed/user-ravi.png");
@@ -133,7 +124,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
     @Test
     public void aMessageForAnotherScreenAndACommentTheUserWroteHimselfPostNothing() throws Exception {
-        signIn("+919900000001", "u-asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         Map<String, String> elsewhere = message("UserPostTypeText", "p-201");
         elsewhere.put("AnotherActivity", "CommentsActivity");
         service.onMessageReceived(new RemoteMessage.Builder("app").setData(elsewhere).build());
@@ -165,7 +156,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     public void theStartSubscribesTheTopicsTheServerListsForTheUserOnce() throws Exception {
         FirebaseMessaging.getInstance().unsubscribeFromTopic("comment-p-204");
         post("v1.1/add_subscribe", "u-asha", "{\"subscribe\":\"comment-p-204\",\"type\":\"subscribe\"}");
-        signIn("+919900000001", "u-asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         JSONArray listed = backend("v1.1/subscribe_all", "u-asha").getJSONArray("data");
 
         MainActivity activity = startApp();
@@ -214,52 +205,5 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
-    }
-
-    /** Signs in through the Auth stand-in and leaves what LoginActivity leaves: the users node, usrId and the profile flag. */
-    private static void signIn(String phone, String usrId) throws Exception {
-        String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", usrId);
-        node.put("firstname", "Asha");
-        node.put("lastname", "Verma");
-        node.put("dob", "12/05/1994");
-        node.put("gender", "Female");
-        node.put("username", "asha.verma");
-        FirebaseDatabase.getInstance().getReference().child("users").child(phone).setValue(node);
-        shadowOf(Looper.getMainLooper()).idle();
-        GlobalUtils.getPreference(RuntimeEnvironment.getApplication()).edit()
-                .putString("usrId", usrId).putBoolean("isProfileCompleted", true).commit();
-    }
-
-    /** POSTs a JSON body to the stand-in backend as the given user. */
-    private static void post(String path, String usrId, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        connection.setRequestProperty("usrId", usrId);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
     }
 }

@@ -1,9 +1,7 @@
 package com.lorrino.incities.ui.activity;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,10 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
@@ -27,13 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +33,7 @@ public class BaseDrawerActivityTest extends AppTest {
     @Test
     public void drawerHeaderShowsTheSignedInUser() throws Exception {
         String phone = "+919900000001";
-        signIn(phone);
+        signInPhone(phone);
         Map<String, Object> record = new HashMap<>();
         record.put("usrId", "u-asha");
         record.put("firstname", "Asha");
@@ -77,7 +68,7 @@ public class BaseDrawerActivityTest extends AppTest {
         GlobalUtils.getPreference(RuntimeEnvironment.getApplication()).edit().putString("usrId", "u-asha").commit();
         MainActivity activity = startApp();
         // the share item ignores taps within 2 s of the last one (of the clock's start here)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
 
         tapDrawerItem(activity, R.id.shareApp);
 
@@ -134,29 +125,5 @@ public class BaseDrawerActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.vNavigation.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs in with the phone auth stand-in, as the login screen does. */
-    private static void signIn(String phone) throws Exception {
-        String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(
-                PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

@@ -28,8 +28,6 @@ import java.util.List;
 
 import static com.lorrino.incities.ui.activity.DescriptionViewTest.feedRow;
 import static com.lorrino.incities.ui.activity.DescriptionViewTest.postComment;
-import static com.lorrino.incities.ui.activity.DescriptionViewTest.settle;
-import static com.lorrino.incities.ui.activity.DescriptionViewTest.signIn;
 import static com.lorrino.incities.ui.activity.DescriptionViewTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +18,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
@@ -39,17 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import stubserver.StubSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -313,27 +300,9 @@ public class DescriptionViewTest extends AppTest {
         return feed.findViewHolderForAdapterPosition(p).itemView;
     }
 
-    /**
-     * The time a person takes to look at a new screen. The header and share buttons ignore taps
-     * within two seconds of the device clock's last accepted one (0 at first), and this host's
-     * clock starts near 0 where a phone's counts from boot.
-     */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     /** A comment made by another user straight at the stand-in server. */
     static void postComment(String postId, String usrId, String message) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + "v1.1/post_comments").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject body = new JSONObject().put("uuid", usrId).put("post_id", postId).put("message", message);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        post("v1.1/post_comments", null, new JSONObject().put("uuid", usrId).put("post_id", postId).put("message", message).toString());
     }
 
     /** A single tap, confirmed once the double-tap time has passed. */
@@ -375,48 +344,5 @@ public class DescriptionViewTest extends AppTest {
         String shown = message.getText().toString();
         dialog.dismiss();
         return shown;
-    }
-
-    /**
-     * Signs in as the app's phone login does for a known user: Firebase phone sign-in with the
-     * issued code, the users/<phone> node holding the profile, and the usrId and
-     * isProfileCompleted preferences.
-     */
-    static void signIn(String phone, String usrId, String firstName, String lastName) throws Exception {
-        String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(com.google.firebase.auth.PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(com.google.firebase.FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        AppRun.until(() -> verificationId[0] != null);
-        FirebaseAuth.getInstance().signInWithCredential(
-                PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", usrId);
-        node.put("firstname", firstName);
-        node.put("lastname", lastName);
-        node.put("dob", "1994-05-12");
-        node.put("gender", "Female");
-        node.put("image", "null");
-        node.put("isVerified", "verified");
-        FirebaseDatabase.getInstance().getReference().child("users").child(phone).setValue(node);
-        GlobalUtils.getPreferenceEditor(RuntimeEnvironment.getApplication())
-                .putString("usrId", usrId)
-                .putBoolean("isProfileCompleted", true)
-                .commit();
-        AppRun.idleFor(100);
     }
 }

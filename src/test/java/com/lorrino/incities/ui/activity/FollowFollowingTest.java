@@ -14,19 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubSettings;
 
 import static com.lorrino.incities.ui.activity.PageProfileViewTest.dialogMessage;
 import static com.lorrino.incities.ui.activity.PageProfileViewTest.openProfileFromFeed;
-import static com.lorrino.incities.ui.activity.PageProfileViewTest.signIn;
 import static com.lorrino.incities.ui.activity.PageProfileViewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +72,7 @@ public class FollowFollowingTest extends AppTest {
     @Test
     public void followersArePagedToTheEndOnScroll() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            post("v1.1/follow_source", new JSONObject().put("user_id", "fan-" + i).put("page_id", "page-ajmer-times").put("follow", "null"));
+            post("v1.1/follow_source", null, new JSONObject().put("user_id", "fan-" + i).put("page_id", "page-ajmer-times").put("follow", "null").toString());
         }
         FollowFollowing list = openFollowers("page-ajmer-times");
         RecyclerView rows = list.findViewById(R.id.followRv);
@@ -96,7 +90,7 @@ public class FollowFollowingTest extends AppTest {
 
     @Test
     public void followToggleOnARowFollowsAndUnfollowsOnTheServer() throws Exception {
-        signIn("+919900000001", "u-asha", "Asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         FollowFollowing list = openFollowers("page-ajmer-times");
         AppRun.until(() -> names(list).contains("Ravi Sharma"));
         TextView follow = row(list, "Ravi Sharma").findViewById(R.id.followPage);
@@ -156,16 +150,5 @@ public class FollowFollowingTest extends AppTest {
 
     private static int ravisFollowers() throws Exception {
         return backend("v1.1/user_counts?uuid=u-ravi", null).getJSONObject("data").getInt("following_count");
-    }
-
-    private static void post(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,11 +16,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
@@ -37,10 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +54,7 @@ public class InviteActivityTest extends AppTest {
 
     @Test
     public void drawerInviteListsTheContactsAndSendsTheSelectedOnesWithTheInviteLink() throws Exception {
-        signIn();
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         MainActivity main = startApp();
         AppRun.until(() -> GlobalUtils.getPreference(main).getString("invite_url", null) != null);
         String link = GlobalUtils.getPreference(main).getString("invite_url", null);
@@ -185,7 +176,7 @@ public class InviteActivityTest extends AppTest {
 
     /** InviteActivity as MainActivity starts it, for a signed-in user whose invite link is stored. */
     private InviteActivity openInvite(String link) throws Exception {
-        signIn();
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         GlobalUtils.getPreference(RuntimeEnvironment.getApplication()).edit().putString("invite_url", link).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
         intent.putExtra("invites", "invites");
@@ -228,38 +219,5 @@ public class InviteActivityTest extends AppTest {
             for (Object one : (List<?>) listField.get(store)) sent.add(new JSONObject(one.toString()));
         }
         return sent;
-    }
-
-    /** Signs in through the Auth stand-in and leaves what LoginActivity leaves: the users node, usrId and the profile flag. */
-    private static void signIn() throws Exception {
-        String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber("+919900000001", 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", "u-asha");
-        node.put("firstname", "Asha");
-        node.put("lastname", "Verma");
-        node.put("dob", "12/05/1994");
-        node.put("gender", "Female");
-        node.put("username", "asha.verma");
-        FirebaseDatabase.getInstance().getReference().child("users").child("+919900000001").setValue(node);
-        shadowOf(Looper.getMainLooper()).idle();
-        GlobalUtils.getPreference(RuntimeEnvironment.getApplication()).edit()
-                .putString("usrId", "u-asha").putBoolean("isProfileCompleted", true).commit();
     }
 }

@@ -1,10 +1,8 @@
 package com.lorrino.incities.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,18 +20,13 @@ import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
 import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,78 +39,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
-
-    private static final List<Activity> opened = new ArrayList<>();
-    private static final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-            opened.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    };
-
-    @Before
-    public void trackScreens() {
-        trackOpenedScreens();
-    }
-
-    @After
-    public void closeScreens() {
-        closeOpenedScreens();
-    }
-
-    /** Notes every activity the test opens, so closeOpenedScreens() can close it at the end. */
-    public static void trackOpenedScreens() {
-        opened.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
-    }
-
-    /**
-     * Closes (pauses, stops, destroys) every activity the test opened, as when the app is left:
-     * their listeners on the Firebase stand-in, which outlives the test, go with them.
-     */
-    public static void closeOpenedScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            Activity activity = opened.get(i);
-            if (activity.isDestroyed()) continue;
-            try {
-                if (ReflectionHelpers.<Boolean>getField(activity, "mResumed")) {
-                    ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-                }
-                if (!ReflectionHelpers.<Boolean>getField(activity, "mStopped")) {
-                    covered(activity);
-                }
-                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");
-            } catch (RuntimeException e) {
-                System.out.println("closing " + activity + ": " + e);
-            }
-        }
-        opened.clear();
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
-    }
 
     @Test
     public void uploadWhileSignedOutOpensLoginAndANewNumberSignsInAndLandsInSetupProfile() throws Exception {
@@ -134,7 +55,7 @@ public class LoginActivityTest extends AppTest {
         // the id the server made for the number (unique_users) is the app's user id now
         String usrId = GlobalUtils.getPreference(main).getString("usrId", null);
         assertNotNull(usrId);
-        assertEquals(usrId, ProfileSettingsTest.post("v1.1/user_id", "{\"phone\":\"+919812345678\"}").getString("uuid"));
+        assertEquals(usrId, post("v1.1/user_id", null, "{\"phone\":\"+919812345678\"}").getString("uuid"));
         assertEquals("", firebase("users/+919812345678"));
     }
 
@@ -232,15 +153,6 @@ public class LoginActivityTest extends AppTest {
         assertEquals(100, started.requestCode);
         covered(main);
         return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-    }
-
-    /** The activity goes to the background as another screen opens over it (paused, stopped). */
-    public static void covered(Activity activity) {
-        if (ReflectionHelpers.<Boolean>getField(activity, "mResumed")) {
-            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        }
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "test"));
     }
 
     /** The activity comes back to the front: restarted, given the closed screen's result (request code 100), resumed. */

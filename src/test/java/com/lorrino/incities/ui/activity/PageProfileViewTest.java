@@ -2,33 +2,20 @@ package com.lorrino.incities.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
-import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +26,7 @@ public class PageProfileViewTest extends AppTest {
 
     @Test
     public void pageHeaderOpensTheProfileWithItsPostsAndFollowReachesTheServer() throws Exception {
-        signIn("+919900000001", "u-asha", "Asha");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
         PageProfileView profile = openProfileFromFeed(startApp(), "Ajmer Times");
 
         assertEquals("Ajmer Times", text(profile, R.id.ivPageTitle));
@@ -127,37 +114,6 @@ public class PageProfileViewTest extends AppTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PageProfileView.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(PageProfileView.class, started).setup().get();
-    }
-
-    /** Signs in through the Auth stand-in and stores what LoginActivity stores for a known user. */
-    static void signIn(String phone, String usrId, String firstName) throws Exception {
-        final String[] verification = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-                        verification[0] = verificationId;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verification[0], PhoneAuthProvider.lastIssuedCode()));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", usrId);
-        node.put("firstname", firstName);
-        node.put("dob", "1994-05-12");
-        node.put("gender", "Female");
-        FirebaseDatabase.getInstance().getReference().child("users").child(phone).setValue(node);
-        GlobalUtils.getPreferenceEditor(RuntimeEnvironment.getApplication())
-                .putString("usrId", usrId).putBoolean("isProfileCompleted", true).commit();
     }
 
     static int pageFollowers() throws Exception {

@@ -46,7 +46,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubSettings;
 
-import static com.lorrino.incities.ui.activity.DescriptionViewTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -26,8 +26,6 @@ import com.lorrino.incities.ui.fragment.ProfileNav;
 import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,23 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.Scanner;
 
 import stubserver.StubSettings;
 
-import static com.lorrino.incities.ui.activity.LoginActivityTest.closeOpenedScreens;
-import static com.lorrino.incities.ui.activity.LoginActivityTest.trackOpenedScreens;
-import static com.lorrino.incities.ui.activity.LoginActivityTest.covered;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.enterNumberAndCode;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.firebase;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.openLoginFromUpload;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.seedUserNode;
-import static com.lorrino.incities.ui.activity.LoginActivityTest.signIn;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.uncovered;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -62,16 +53,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileSettingsTest extends AppTest {
-
-    @Before
-    public void trackScreens() {
-        trackOpenedScreens();
-    }
-
-    @After
-    public void closeScreens() {
-        closeOpenedScreens();
-    }
 
     private static final String ASHA = "+919900000001";
 
@@ -135,7 +116,7 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void aNewPhotoGoesThroughStorageToTheUserNodeAndTheServer() throws Exception {
         seedUserNode(ASHA, "u-asha", "Asha", "Verma", "12/5/1994", "Female");
-        signIn("9900000001");
+        LoginActivityTest.signIn("9900000001");
         ProfileSettings settings = Robolectric.buildActivity(ProfileSettings.class, new Intent()).setup().get();
 
         settings.findViewById(R.id.addPhoto).performClick();
@@ -158,7 +139,7 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void logoutSignsOutDropsTheUsersTopicAndStartsTheAppAgain() throws Exception {
         seedUserNode(ASHA, "u-asha", "Asha", "Verma", "12/5/1994", "Female");
-        signIn("9900000001");
+        LoginActivityTest.signIn("9900000001");
         AppRun.until(() -> FirebaseMessaging.subscribedTopics().contains("u-asha"));
         ProfileSettings settings = Robolectric.buildActivity(ProfileSettings.class, new Intent()).setup().get();
 
@@ -179,7 +160,7 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void theEditScreenRefusesAnEmptyStatusAnInvalidEmailAndANameWithoutFirstName() throws Exception {
         seedUserNode(ASHA, "u-asha", "Asha", "Verma", "12/5/1994", "Female");
-        signIn("9900000001");
+        LoginActivityTest.signIn("9900000001");
         ProfileSettings settings = Robolectric.buildActivity(ProfileSettings.class, new Intent()).setup().get();
         AppRun.until(() -> "Asha Verma".equals(text(settings, R.id.firstname)));
 
@@ -207,7 +188,7 @@ public class ProfileSettingsTest extends AppTest {
 
     @Test
     public void setupProfileRefusesATooShortFirstNameAMissingLastNameAndAnUnderageDate() throws Exception {
-        LoginActivity login = signIn("9812345678");
+        LoginActivity login = LoginActivityTest.signIn("9812345678");
         SetupProfile setup = Robolectric.buildActivity(SetupProfile.class, waitForStarted(login, SetupProfile.class)).setup().get();
         EditText first = setup.findViewById(R.id.fname);
         EditText last = setup.findViewById(R.id.lname);
@@ -289,18 +270,7 @@ public class ProfileSettingsTest extends AppTest {
 
     /** The user the stand-in backend keeps for the number (user_profile_view). */
     private static JSONObject userOnServer(String phone) throws Exception {
-        return post("v1.1/user_profile_view", "{\"mobile_no\":\"" + phone + "\"}").getJSONArray("data").getJSONObject(0);
-    }
-
-    /** What the stand-in backend answers to a POST of this JSON body to the path (after url_link). */
-    public static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+        return post("v1.1/user_profile_view", null, "{\"mobile_no\":\"" + phone + "\"}").getJSONArray("data").getJSONObject(0);
     }
 
     private static String text(android.app.Activity activity, int id) {

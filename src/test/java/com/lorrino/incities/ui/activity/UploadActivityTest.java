@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,11 +31,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
@@ -47,7 +41,6 @@ import com.lorrino.incities.model.MultipleUploadArray;
 import com.lorrino.incities.model.TextType;
 import com.lorrino.incities.ui.fragment.FragTextPreview;
 import com.lorrino.incities.ui.fragment.PreviewFrag;
-import com.lorrino.incities.ui.utils.common.GlobalUtils;
 import com.lorrino.incities.ui.utils.cropUtils.CropImageActivity;
 
 import org.json.JSONArray;
@@ -74,10 +67,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -107,7 +97,7 @@ public class UploadActivityTest extends AppTest {
 
     @Test
     public void textPostWithATagIsPublishedAndShowsInTheHomeFeed() throws Exception {
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         upload.edt_content.setText(LONG_TEXT);
@@ -135,7 +125,7 @@ public class UploadActivityTest extends AppTest {
         putPicture(solid(400, 640));
         putPicture(solid(480, 360));
         putPicture(solid(600, 400));
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         Intent toGallery = openGallery(upload);
@@ -168,7 +158,7 @@ public class UploadActivityTest extends AppTest {
 
     @Test
     public void cameraShotIsPublishedAsASinglePhotoPost() throws Exception {
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         upload.findViewById(R.id.upload_camera).performClick();
@@ -194,7 +184,7 @@ public class UploadActivityTest extends AppTest {
     @Test
     public void gifFromTheGalleryIsPublishedAsAGifPost() throws Exception {
         Uri gif = putMedia("images", "dance.gif", TINY_GIF);
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         upload.findViewById(R.id.upload_gif).performClick();
@@ -223,7 +213,7 @@ public class UploadActivityTest extends AppTest {
         Arrays.fill(clip, (byte) 7);
         Uri video = putMedia("video", "clip.mp4", clip);
         deviceDecodes(media.get(media.size() - 1).getPath(), 320, 240);
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         upload.findViewById(R.id.upload_videos).performClick();
@@ -248,7 +238,7 @@ public class UploadActivityTest extends AppTest {
     @Test
     public void imageSharedFromAnotherAppIsCroppedAndPublished() throws Exception {
         Uri shared = putMedia("images", "shared.jpg", jpeg(solid(640, 480)));
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         startApp();
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared);
@@ -283,7 +273,7 @@ public class UploadActivityTest extends AppTest {
         Arrays.fill(clip, (byte) 3);
         Uri shared = putMedia("video", "shared.mp4", clip);
         deviceDecodes(media.get(media.size() - 1).getPath(), 240, 320);
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         startApp();
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, shared);
@@ -307,7 +297,7 @@ public class UploadActivityTest extends AppTest {
 
     @Test
     public void aCaptionUnderFiftyCharactersDoesNotOpenTheTextPreview() throws Exception {
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
         String text = LONG_TEXT.substring(0, 49);
 
@@ -327,7 +317,7 @@ public class UploadActivityTest extends AppTest {
 
     @Test
     public void publishWithNoTagChosenSendsNothing() throws Exception {
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
         int before = postsOfAsha().length();
 
@@ -350,7 +340,7 @@ public class UploadActivityTest extends AppTest {
 
     @Test
     public void tagsToggleThePublishButtonAndANewTagIsCreatedAndChosen() throws Exception {
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
         upload.edt_content.setText(LONG_TEXT);
         upload.findViewById(R.id.post_preview).performClick();
@@ -387,7 +377,7 @@ public class UploadActivityTest extends AppTest {
     @Test
     public void aSinglePickWithNoCaptionGoesAsAPhotoTitledByItsFirstTag() throws Exception {
         putPicture(solid(500, 300));
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
 
         Intent toGallery = openGallery(upload);
@@ -419,7 +409,7 @@ public class UploadActivityTest extends AppTest {
             }
         }
         putPicture(picture);
-        signInWithCompleteProfile();
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
         UploadActivity upload = openUpload(startApp());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, openGallery(upload)).setup().get();
         AppRun.idleFor(300);
@@ -441,40 +431,6 @@ public class UploadActivityTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Phone sign-in through the Auth stand-in, then the user node and prefs LoginActivity and SetupProfile write. */
-    private void signInWithCompleteProfile() throws Exception {
-        final String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(ASHA_PHONE, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        AppRun.until(() -> verificationId[0] != null);
-        FirebaseAuth.getInstance().signInWithCredential(
-                PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", "u-asha");
-        node.put("firstname", "Asha");
-        node.put("lastname", "Verma");
-        node.put("dob", "1994-05-12");
-        node.put("gender", "Female");
-        FirebaseDatabase.getInstance().getReference().child("users").child(ASHA_PHONE).updateChildren(node);
-        SharedPreferences.Editor editor = GlobalUtils.getPreferenceEditor(RuntimeEnvironment.getApplication());
-        editor.putString("usrId", "u-asha");
-        editor.putBoolean("isProfileCompleted", true);
-        editor.commit();
-    }
 
     /** The bottom bar's upload button, then the UploadActivity it starts. */
     private static UploadActivity openUpload(MainActivity main) {

@@ -1,18 +1,11 @@
 package com.lorrino.incities.ui.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
@@ -30,14 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import stubserver.StubSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,55 +105,6 @@ public class NotificationNavTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Signs in through the Auth stand-in and leaves what LoginActivity leaves: the users node, usrId and the profile flag. */
-    static void signIn(String phone, String usrId, String first, String last) throws Exception {
-        String[] verificationId = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verificationId[0] = id;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.lastIssuedCode()));
-        Map<String, Object> node = new HashMap<>();
-        node.put("usrId", usrId);
-        node.put("firstname", first);
-        node.put("lastname", last);
-        node.put("dob", "01/01/1990");
-        node.put("gender", "Female");
-        node.put("username", (first + "." + last).toLowerCase());
-        FirebaseDatabase.getInstance().getReference().child("users").child(phone).setValue(node);
-        shadowOf(Looper.getMainLooper()).idle();
-        SharedPreferences.Editor editor = GlobalUtils.getPreference(RuntimeEnvironment.getApplication()).edit();
-        editor.putString("usrId", usrId);
-        editor.putBoolean("isProfileCompleted", true);
-        editor.commit();
-    }
-
-    /** POSTs a JSON body to the stand-in backend as the given user (another person's action). */
-    static void post(String path, String usrId, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        connection.setRequestProperty("usrId", usrId);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-    }
 
     private static JSONObject firstNotification(String usrId) throws Exception {
         JSONArray data = backend("v1.1/notifications?user_id=" + usrId + "&new=value", usrId).getJSONArray("data");

@@ -26,8 +26,6 @@ import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.lorrino.incities.ui.activity.LoginActivityTest.closeOpenedScreens;
-import static com.lorrino.incities.ui.activity.LoginActivityTest.trackOpenedScreens;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.enterNumberAndCode;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.firebase;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.openLoginFromUpload;
@@ -49,23 +45,12 @@ import static com.lorrino.incities.ui.activity.LoginActivityTest.seedUserNode;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.uncovered;
 import static com.lorrino.incities.ui.activity.LoginActivityTest.waitForStarted;
 import static com.lorrino.incities.ui.activity.ProfileSettingsTest.pickDate;
-import static com.lorrino.incities.ui.activity.ProfileSettingsTest.post;
 import static com.lorrino.incities.ui.activity.ProfileSettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileNavTest extends AppTest {
-
-    @Before
-    public void trackScreens() {
-        trackOpenedScreens();
-    }
-
-    @After
-    public void closeScreens() {
-        closeOpenedScreens();
-    }
 
     @Test
     public void aProfileSavedInSetupShowsInTheDrawerHeaderAndTheProfileTabWithTheServersCounts() throws Exception {
@@ -97,7 +82,7 @@ public class ProfileNavTest extends AppTest {
         // the photo went through Storage to the user node and the server
         AppRun.until(() -> ((Map<?, ?>) firebase("users/+919900000002")).get("image") != null);
         String image = (String) ((Map<?, ?>) firebase("users/+919900000002")).get("image");
-        AppRun.until(() -> image.equals(post("v1.1/user_profile_view", "{\"mobile_no\":\"+919900000002\"}")
+        AppRun.until(() -> image.equals(post("v1.1/user_profile_view", null, "{\"mobile_no\":\"+919900000002\"}")
                 .getJSONArray("data").getJSONObject(0).optString("profile_pic")));
         assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
     }
