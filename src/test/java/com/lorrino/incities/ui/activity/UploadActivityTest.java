@@ -227,12 +227,7 @@ public class UploadActivityTest extends AppTest {
         chooseTag(upload, 1, 0);
         publish(upload);
 
-        assertPublishedNotice();
-        JSONObject post = newestPostOfAsha();
-        assertEquals("UserPostTypeVideo", post.getString("post_type"));
-        Bitmap thumb = decode(fetch(post.getString("post_main_img_link")));
-        assertEquals("320x240", thumb.getWidth() + "x" + thumb.getHeight());
-        assertArrayEquals(clip, fetch(post.getString("video_link")));
+        assertPublishedVideoPost(clip, "320x240");
     }
 
     @Test
@@ -285,11 +280,16 @@ public class UploadActivityTest extends AppTest {
         chooseTag(upload, 1, 1);
         publish(upload);
 
+        assertPublishedVideoPost(clip, "240x320");
+    }
+
+    /** The newest post of Asha is a video post with a thumbnail of that size and the clip's own bytes. */
+    private static void assertPublishedVideoPost(byte[] clip, String thumbSize) throws Exception {
         assertPublishedNotice();
         JSONObject post = newestPostOfAsha();
         assertEquals("UserPostTypeVideo", post.getString("post_type"));
         Bitmap thumb = decode(fetch(post.getString("post_main_img_link")));
-        assertEquals("240x320", thumb.getWidth() + "x" + thumb.getHeight());
+        assertEquals(thumbSize, thumb.getWidth() + "x" + thumb.getHeight());
         assertArrayEquals(clip, fetch(post.getString("video_link")));
     }
 
