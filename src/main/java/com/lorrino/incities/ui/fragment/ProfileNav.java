@@ -293,7 +293,7 @@ public class ProfileNav extends Fragment {
      */
     public void setUserName(String username) {
         if (userId != null) {
-            userId.setText(username);
+            userId.setText("@" + username);
         }
         Map<String, Object> taskMap = new HashMap<String, Object>();
         taskMap.put("username", username);
