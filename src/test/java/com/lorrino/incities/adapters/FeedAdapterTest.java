@@ -44,6 +44,7 @@ import com.lorrino.incities.ui.activity.PlayerView;
 import com.lorrino.incities.ui.fragment.HomeNav;
 import com.lorrino.incities.ui.fragment.HomeNavF;
 import com.lorrino.incities.ui.utils.ViewUpdater;
+import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -141,11 +142,17 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void theDatabasesCopyOfTheFeedShowsWhenTheServerCannotBeReached() throws Exception {
+        // the copy is kept under the device's id, which the server gives on the first start: the tabs a start opens
+        // before that keep none, so the copy comes from a start after it
         MainActivity first = startApp();
+        AppRun.until(() -> GlobalUtils.getPreference(first).getString("device_id", null) != null);
         first.finish();
-        AppRun.idleFor(200);
-        // the copy the first start left (its first page), made 20 entries long as a longer page leaves it
+        MainActivity again = startApp();
         DatabaseReference cache = FirebaseDatabase.getInstance(first.getString(R.string.db)).getReference().child("cache");
+        AppRun.until(() -> cachedTabs(cache) == 2);
+        again.finish();
+        AppRun.idleFor(200);
+        // that copy (each tab's first page), made 20 entries long as a longer page leaves it
         int[] tabs = {0};
         cache.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -178,6 +185,28 @@ public class FeedAdapterTest extends AppTest {
         assertEquals("Power back in Vaishali Nagar after two hours.", text(row(second, 0), R.id.textTitle));
         // u-asha is verified: her post keeps its badge in the copy
         assertEquals(View.VISIBLE, row(second, 2).itemView.findViewById(R.id.isUserVerified).getVisibility());
+    }
+
+    /** How many tabs the database's copy of the feed holds now. */
+    private static int cachedTabs(DatabaseReference cache) throws Exception {
+        int[] tabs = {-1};
+        cache.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                int n = 0;
+                for (DataSnapshot device : snapshot.getChildren()) {
+                    for (DataSnapshot tab : device.getChildren()) n++;
+                }
+                tabs[0] = n;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                tabs[0] = 0;
+            }
+        });
+        AppRun.until(() -> tabs[0] >= 0);
+        return tabs[0];
     }
 
     @Test
