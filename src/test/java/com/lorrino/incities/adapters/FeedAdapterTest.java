@@ -142,10 +142,10 @@ public class FeedAdapterTest extends AppTest {
 
     @Test
     public void theDatabasesCopyOfTheFeedShowsWhenTheServerCannotBeReached() throws Exception {
-        // the copy is kept under the device's id, which the server gives on the first start: the tabs a start opens
-        // before that keep none, so the copy comes from a start after it
+        // the copy is kept under the device's id, which the first start registers: the tabs a start opens
+        // before that keep none, so the copy comes from a start after the registration
         MainActivity first = startApp();
-        AppRun.until(() -> GlobalUtils.getPreference(first).getString("device_id", null) != null);
+        AppRun.until(() -> GlobalUtils.getPreference(first).getBoolean("l", false));
         first.finish();
         MainActivity again = startApp();
         DatabaseReference cache = FirebaseDatabase.getInstance(first.getString(R.string.db)).getReference().child("cache");

@@ -216,6 +216,9 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void generalSettingsFromTheDrawerShowAndClearTheCache() throws Exception {
         MainActivity main = startApp();
+        // the feed's images stop coming into the cache before it is measured
+        server.stop();
+        AppRun.idleFor(200);
         File cached = new File(main.getCacheDir(), "cached-image");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[5000]);
