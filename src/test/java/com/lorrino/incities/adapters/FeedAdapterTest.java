@@ -62,10 +62,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import stubserver.StubSettings;
 
+import static com.lorrino.incities.ui.activity.LoginActivityTest.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,24 +191,12 @@ public class FeedAdapterTest extends AppTest {
 
     /** How many tabs the database's copy of the feed holds now. */
     private static int cachedTabs(DatabaseReference cache) throws Exception {
-        int[] tabs = {-1};
-        cache.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                int n = 0;
-                for (DataSnapshot device : snapshot.getChildren()) {
-                    for (DataSnapshot tab : device.getChildren()) n++;
-                }
-                tabs[0] = n;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                tabs[0] = 0;
-            }
-        });
-        AppRun.until(() -> tabs[0] >= 0);
-        return tabs[0];
+        Map<?, ?> devices = (Map<?, ?>) firebase(cache);
+        int tabs = 0;
+        if (devices != null) {
+            for (Object device : devices.values()) tabs += ((Map<?, ?>) device).size();
+        }
+        return tabs;
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -209,9 +210,14 @@ public class LoginActivityTest extends AppTest {
 
     /** The value at a path of the Realtime Database stand-in. */
     public static Object firebase(String path) throws Exception {
+        return firebase(FirebaseDatabase.getInstance().getReference().child(path));
+    }
+
+    /** The value at a place of one of the Realtime Database stand-in's databases. */
+    public static Object firebase(DatabaseReference place) throws Exception {
         AtomicReference<Object> value = new AtomicReference<>();
         AtomicReference<Boolean> done = new AtomicReference<>(false);
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        place.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value.set(snapshot.getValue());
