@@ -47,6 +47,10 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, childNode, false);
     }
 
+    public long getChildrenCount() {
+        return node instanceof Map ? ((Map<?, ?>) node).size() : 0;
+    }
+
     public Iterable<DataSnapshot> getChildren() {
         if (!(node instanceof Map)) {
             return Collections.emptyList();

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.lorrino.incities.ui.utils.ApplicationLifecycleHandler;
+import com.lorrino.incities.ui.utils.ViewUpdater;
 import com.lorrino.incities.ui.utils.common.constants.GeneralConstants;
 
 /*
@@ -35,5 +36,8 @@ public class InCitiesApplication extends Application {
         ApplicationLifecycleHandler handler = new ApplicationLifecycleHandler();
         registerActivityLifecycleCallbacks(handler);
         registerComponentCallbacks(handler);
+
+        // The sender of the pending post views, once per start: at once, then every 60 seconds.
+        ViewUpdater.AddViewsToList(this);
     }
 }

@@ -860,9 +860,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
             // The row is removed and the adapter notified before the delete request is issued, so
             // the item leaves the list without waiting for DataProvider. index is the position
-            // captured when the sheet was built.
+            // captured when the sheet was built; the rows below are bound again with their new positions.
             mListItems.remove(index);
             notifyItemRemoved(index);
+            notifyItemRangeChanged(index, mListItems.size() - index);
             dataProvider.deletePost(aContext, id, mPrefs);
             dialog.dismiss();
 

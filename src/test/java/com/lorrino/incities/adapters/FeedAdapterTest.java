@@ -21,11 +21,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
@@ -154,36 +151,13 @@ public class FeedAdapterTest extends AppTest {
         AppRun.until(() -> cachedTabs(cache) == 2);
         again.finish();
         AppRun.idleFor(200);
-        // that copy (each tab's first page), made 20 entries long as a longer page leaves it
-        int[] tabs = {0};
-        cache.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot device : snapshot.getChildren()) {
-                    for (DataSnapshot tab : device.getChildren()) {
-                        List<Object> entries = new ArrayList<>();
-                        for (int i = 0; i < 4; i++) {
-                            for (DataSnapshot entry : tab.getChildren()) entries.add(entry.getValue());
-                        }
-                        cache.child(device.getKey()).child(tab.getKey()).setValue(entries);
-                        tabs[0]++;
-                    }
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRun.until(() -> tabs[0] == 2);
         server.stop();
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.until(() -> homeNavOrNull(second) != null && homeTab(second) != null && feed(second).getAdapter() != null
                 && feed(second).getAdapter().getItemCount() > 0);
-        // four copies of the page, each without its multi-photo post (the copy keeps no photo list)
-        assertEquals(list("p-206", "p-205", "p-203", "p-202", "p-206", "p-205", "p-203", "p-202",
-                "p-206", "p-205", "p-203", "p-202", "p-206", "p-205", "p-203", "p-202"), ids(second));
+        // the copy of the first page (fewer than 20 rows), without its multi-photo post (the copy keeps no photo list)
+        assertEquals(list("p-206", "p-205", "p-203", "p-202"), ids(second));
         assertEquals("Power back in Vaishali Nagar after two hours.", text(row(second, 0), R.id.textTitle));
         // u-asha is verified: her post keeps its badge in the copy
         assertEquals(View.VISIBLE, row(second, 2).itemView.findViewById(R.id.isUserVerified).getVisibility());
@@ -336,17 +310,28 @@ public class FeedAdapterTest extends AppTest {
     }
 
     @Test
-    public void deletingOnesOwnPostRemovesItHereAndOnTheServer() throws Exception {
+    public void deletingTwoOfOnesOwnPostsInARowRemovesThoseHereAndOnTheServer() throws Exception {
         signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
+        List<String> left = ids(activity);
 
-        row(activity, 0).itemView.findViewById(R.id.feed3Dots).performClick();
-        AppRun.idleFor(200);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
-        sheet.findViewById(R.id.delete).performClick();
-        assertTrue(!ids(activity).contains("p-206"));
-        AppRun.until(() -> backend("v1.1/post_details?post_id=p-206", null).getJSONArray("data").length() == 0);
+        for (String id : list("p-206", "p-205")) {
+            row(activity, 0).itemView.findViewById(R.id.feed3Dots).performClick();
+            AppRun.idleFor(200);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+            sheet.findViewById(R.id.delete).performClick();
+            left.remove(id);
+            assertEquals(left, ids(activity));
+            AppRun.until(() -> backend("v1.1/post_details?post_id=" + id, null).getJSONArray("data").length() == 0);
+        }
+        // the row that moved up to the top likes the post it shows, and the list keeps its rows
+        assertEquals("p-204", left.get(0));
+        int likes = post("p-204", "u-ravi").getInt("post_likes_count");
+        row(activity, 0).itemView.findViewById(R.id.btnLike).performClick();
+        AppRun.until(() -> post("p-204", "u-ravi").getInt("post_likes_count") == likes + 1);
+        AppRun.idleFor(1000);
+        assertEquals(left, ids(activity));
     }
 
     @Test

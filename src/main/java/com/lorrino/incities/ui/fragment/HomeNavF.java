@@ -225,8 +225,7 @@ public class HomeNavF extends Fragment {
             Ref.child(fragment.arrayList.get(pos)).orderByValue().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // Counts children, because only the 20th one hands items to the adapter; with
-                    // fewer than 20 cached entries the items are built but not added.
+                    // Counts children, because only the last one hands the items to the adapter.
                     int i = 0;
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         i++;
@@ -238,8 +237,8 @@ public class HomeNavF extends Fragment {
                                 ((MainActivity) getActivity()).launch = false;
                                 setSwipeRefreshFalse();
                             }
-                            // The 20th cached entry hands the collected items to an still empty adapter
-                            if (i == 20) {
+                            // The last cached entry hands the collected items to a still empty adapter
+                            if (i == dataSnapshot.getChildrenCount()) {
                                 // Cached items are added only when no network page has filled the
                                 // adapter yet, so they never overwrite live data.
                                 if (feedAdapter != null) {

@@ -20,6 +20,7 @@ import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
 import com.lorrino.incities.ui.fragment.VideosNav;
+import com.lorrino.incities.ui.utils.ViewUpdater;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,12 +80,15 @@ public class PlayerViewTest extends AppTest {
     @Test
     public void videoRowOpensThePlayerWithTheStreamAndThePostsDetails() throws Exception {
         MainActivity activity = startApp();
+        // the counts before the player's own view, which the app's view sender may send at any time
+        ViewUpdater.uuid.clear();
+        ViewUpdater.postId.clear();
+        JSONObject post = backend("v1.1/post_details?post_id=p-106", null).getJSONArray("data").getJSONObject(0);
         Intent started = tapTitle(activity, videoRow(activity, 1, "City council meeting highlights"));
         PlayerView player = Robolectric.buildActivity(PlayerView.class, started).setup().get();
 
         String stream = StubSettings.baseUrl() + "files/stream/youtube-ytAjmer0001.mp4";
         AppRun.until(() -> fetched.contains(stream) && "City council meeting highlights".equals(text(player, R.id.feedTitle)));
-        JSONObject post = backend("v1.1/post_details?post_id=p-106", null).getJSONArray("data").getJSONObject(0);
         assertEquals(String.valueOf(post.getInt("post_likes_count")), text(player, R.id.tsLikesCounter));
         assertEquals(post.getInt("post_viewed_count") + " views", text(player, R.id.tsViewsCounter));
         assertEquals(View.GONE, player.findViewById(R.id.progressBarRelative).getVisibility());
