@@ -20,6 +20,7 @@ import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
 import com.lorrino.incities.ui.fragment.VideosNav;
+import com.lorrino.incities.ui.fragment.VideosNavTest;
 import com.lorrino.incities.ui.utils.ViewUpdater;
 
 import org.json.JSONObject;
@@ -158,7 +159,7 @@ public class PlayerViewTest extends AppTest {
         // the row ignores taps in the first 2 s of the clock (a device's counts from its boot)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(row.itemView.findViewById(R.id.ivFeedCenter));
-        VideosNav nav = videosNav(activity);
+        VideosNav nav = VideosNavTest.openVideos(activity);
         AppRun.until(() -> nav.player != null);
         AppRun.idleFor(500);
         row.itemView.findViewById(R.id.exo_fullscreen_button).performClick();
@@ -242,21 +243,10 @@ public class PlayerViewTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static VideosNav videosNav(MainActivity activity) throws Exception {
-        VideosNav[] nav = new VideosNav[1];
-        AppRun.until(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof VideosNav && f.getView() != null) nav[0] = (VideosNav) f;
-            }
-            return nav[0] != null && nav[0].viewPager.getAdapter() != null;
-        });
-        return nav[0];
-    }
-
     /** Opens the Videos tab and the given category page, and gives the row with that title. */
     private static RecyclerView.ViewHolder videoRow(MainActivity activity, int page, String title) throws Exception {
         activity.findViewById(R.id.ic_videos).performClick();
-        VideosNav nav = videosNav(activity);
+        VideosNav nav = VideosNavTest.openVideos(activity);
         nav.viewPager.setCurrentItem(page);
         RecyclerView[] list = new RecyclerView[1];
         AppRun.until(() -> {

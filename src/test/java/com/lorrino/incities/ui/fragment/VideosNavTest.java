@@ -118,7 +118,8 @@ public class VideosNavTest extends AppTest {
         list.layout(0, 0, 800, 4000);
     }
 
-    private static VideosNav openVideos(MainActivity activity) throws Exception {
+    /** The Videos tab's fragment, once its category pages are set up. */
+    public static VideosNav openVideos(MainActivity activity) throws Exception {
         VideosNav[] nav = new VideosNav[1];
         AppRun.until(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
