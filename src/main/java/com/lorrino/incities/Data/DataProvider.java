@@ -1852,13 +1852,15 @@ public class DataProvider {
         int method = Request.Method.POST;
         VolleyLog.DEBUG = false;
         GlobalUtils.getPreference(context);
+        final List<Object> sentUuid = new ArrayList<Object>(ViewUpdater.uuid);
+        final List<Object> sentPostId = new ArrayList<Object>(ViewUpdater.postId);
         String url = context.getString(R.string.url_link) + "v1.1/post_views";
         JsonObjectRequest req = new JsonObjectRequest(method, url, null,
                 response -> {
-                    // The pending view lists are cleared only on success. After a failure they
-                    // keep their entries, so those views go out again with the next call.
-                    ViewUpdater.uuid.clear();
-                    ViewUpdater.postId.clear();
+                    // The sent views are removed from the pending lists only on success. After a
+                    // failure they keep their entries, so those views go out again with the next call.
+                    for (Object sent : sentUuid) ViewUpdater.uuid.remove(sent);
+                    for (Object sent : sentPostId) ViewUpdater.postId.remove(sent);
                     Log.d("ViewsUpdated", "SendToDB");
                 }, error -> {
             // Throwable.toString gives just the class name when the message is null, so only a
@@ -1879,8 +1881,8 @@ public class DataProvider {
             @Override
             public byte[] getBody() {
                 Map<String, Object> finalMParams = new HashMap<>();
-                finalMParams.put("uuid", ViewUpdater.uuid);
-                finalMParams.put("postId", ViewUpdater.postId);
+                finalMParams.put("uuid", sentUuid);
+                finalMParams.put("postId", sentPostId);
                 return new JSONObject(finalMParams).toString().getBytes();
             }
 
@@ -3418,7 +3420,7 @@ public class DataProvider {
                                 .setContentIntent(pendingIntent);
                     } else {
 
-                        mBuilder.setContentText(uploadFormat.getPost_title())
+                        mBuilder.setContentText(null)
                                 .setLargeIcon(picture_bm)
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setContentTitle(context.getString(R.string.uploadmsg))
@@ -4164,8 +4166,8 @@ public class DataProvider {
         final List object = new ArrayList<>();
         if (tags != null) {
 
-            // Only the Refresh fallback differs between the two branches. With no usrId it sends
-            // device_id as uuid, while every other case reads usrId.
+            // The two branches differ only in the uuid sent: usrId when one is stored, device_id
+            // otherwise.
             if (mPrefs.getString("usrId", null) != null) {
                 switch (feedType) {
                     case "First":
@@ -4200,12 +4202,11 @@ public class DataProvider {
                                     .build().toString();
 
                         } else {
-                            // This URL is joined as a plain string, so uuid and tags go in without
-                            // the query encoding that appendQueryParameter applies in the other
-                            // cases.
-                            response_url = context.getString(R.string.url_link) + "v1.1/tag_posts?" +
-                                    "uuid=" + mPrefs.getString("usrId", null) + "&" +
-                                    "tag=" + tags;
+                            // Built the same way as a first load, so uuid and tags are query
+                            // encoded.
+                            response_url = Uri.parse(context.getString(R.string.url_link) + "v1.1/tag_posts")
+                                    .buildUpon().appendQueryParameter("uuid", mPrefs.getString("usrId", null))
+                                    .appendQueryParameter("tag", tags).build().toString();
                         }
                         break;
 
@@ -4216,7 +4217,7 @@ public class DataProvider {
                 switch (feedType) {
                     case "First":
                         response_url = Uri.parse(context.getString(R.string.url_link) + "v1.1/tag_posts")
-                                .buildUpon().appendQueryParameter("uuid", mPrefs.getString("usrId", null))
+                                .buildUpon().appendQueryParameter("uuid", mPrefs.getString("device_id", null))
                                 .appendQueryParameter("tag", tags).build().toString();
 
                         break;
@@ -4225,7 +4226,7 @@ public class DataProvider {
                         Uri uri = Uri.parse(postUrl);
 
                         response_url = Uri.parse(context.getString(R.string.url_link) + "v1.1/tag_posts")
-                                .buildUpon().appendQueryParameter("uuid", mPrefs.getString("usrId", null))
+                                .buildUpon().appendQueryParameter("uuid", mPrefs.getString("device_id", null))
                                 .appendQueryParameter("tag", uri.getQueryParameter("tag"))
                                 .appendQueryParameter("before", uri.getQueryParameter("before"))
                                 .build().toString();
@@ -4236,7 +4237,7 @@ public class DataProvider {
                             uri = Uri.parse(postUrl);
 
                             response_url = Uri.parse(context.getString(R.string.url_link) + "v1.1/tag_posts")
-                                    .buildUpon().appendQueryParameter("uuid", mPrefs.getString("usrId", null))
+                                    .buildUpon().appendQueryParameter("uuid", mPrefs.getString("device_id", null))
                                     .appendQueryParameter("tag", uri.getQueryParameter("tag"))
                                     .appendQueryParameter("after", uri.getQueryParameter("after"))
                                     .build().toString();
@@ -4244,9 +4245,9 @@ public class DataProvider {
                         } else {
                             // A device that is not signed in is identified by its stored device_id
                             // in this case.
-                            response_url = context.getString(R.string.url_link) + "v1.1/tag_posts?" +
-                                    "uuid=" + mPrefs.getString("device_id", null) + "&" +
-                                    "tag=" + tags;
+                            response_url = Uri.parse(context.getString(R.string.url_link) + "v1.1/tag_posts")
+                                    .buildUpon().appendQueryParameter("uuid", mPrefs.getString("device_id", null))
+                                    .appendQueryParameter("tag", tags).build().toString();
                         }
                         break;
 
