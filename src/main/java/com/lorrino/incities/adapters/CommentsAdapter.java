@@ -137,6 +137,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // time label, because the message text is set first.
                 holder.tvTime.setText(wpTime.convertMiliseconds(data.cTime(), ((CommentsActivity) aContext).prefs.getString("locale", "hi"), aContext));
             } catch (ParseException e) {
+                holder.tvTime.setText("");
                 e.printStackTrace();
             }
         }
@@ -181,12 +182,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // An empty list gives 0 rows.
-        return mListItems == null ? 0 : mListItems.size();
+        // An empty list gives 0 rows, plus one row for the loading footer while it is shown.
+        return (mListItems == null ? 0 : mListItems.size()) + (isLoadingAdded ? 1 : 0);
     }
 
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        notifyDataSetChanged();
     }
 
     public void removeLoadingFooter() {
@@ -204,7 +206,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return (position == mListItems.size() - 1 && isLoadingAdded) ? VIEW_TYPE_LOADER : 1;
+        return (position == mListItems.size() && isLoadingAdded) ? VIEW_TYPE_LOADER : 1;
     }
 
     public void addItem(CommentsData commentsData) {

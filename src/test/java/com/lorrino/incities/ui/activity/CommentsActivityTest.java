@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
+import com.lorrino.incities.adapters.CommentsAdapter;
 import com.lorrino.incities.adapters.FeedAdapter;
 import com.lorrino.incities.model.MultiPhotoType;
 
@@ -86,6 +87,10 @@ public class CommentsActivityTest extends AppTest {
         CommentsActivity comments = open(commentsIntent("p-101", "PostTypeText", "page-ajmer-times"), 13);
 
         assertEquals(expected, shownMessages(comments));
+        // while a further page is awaited, the spinner is a row of its own below the last comment
+        ((CommentsAdapter) comments.commentRv.getAdapter()).addLoadingFooter();
+        assertEquals(14, comments.commentRv.getAdapter().getItemCount());
+        assertEquals(1, comments.commentRv.getAdapter().getItemViewType(12));
     }
 
     @Test
