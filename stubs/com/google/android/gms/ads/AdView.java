@@ -20,6 +20,7 @@ public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -52,6 +53,9 @@ public class AdView extends FrameLayout {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             float density = getResources().getDisplayMetrics().density;
             TextView ad = new TextView(getContext());
             ad.setText("Ad \u00b7 " + adSize);
@@ -66,5 +70,11 @@ public class AdView extends FrameLayout {
                 adListener.onAdLoaded();
             }
         });
+    }
+
+    /** Ends the banner: what it shows is removed, and a load still pending shows nothing. */
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
     }
 }

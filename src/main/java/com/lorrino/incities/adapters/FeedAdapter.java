@@ -239,8 +239,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        // VIEW_TYPE_LOADING rows have no data to bind, because the footer reuses the last item's
-        // position.
+        // The VIEW_TYPE_LOADING row has no data to bind; it is the extra row after the last item.
         if (holder.getItemViewType() != VIEW_TYPE_LOADING) {
             holder.onBind(position, (mListItems.get(position)));
         }
@@ -293,8 +292,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
     @Override
     public int getItemCount() {
-        // A null list counts as zero rows.
-        return mListItems == null ? 0 : mListItems.size();
+        // A null list counts as zero rows, plus one row for the loading footer while it is shown.
+        return (mListItems == null ? 0 : mListItems.size()) + (isLoadingAdded ? 1 : 0);
     }
 
 
@@ -326,6 +325,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        notifyDataSetChanged();
     }
 
     public void addAll(List<BaseItem> moveResults) {
@@ -413,13 +413,13 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
                 }
             }
             if (i == mListItems.size()-1) {
-                notifyItemRangeChanged(0,  mListItems.size()-1);
+                notifyItemRangeChanged(0,  mListItems.size());
             }
         }
     }
 
     /**
-     * The whole list is rebound so the last row goes back from the progress layout to its item.
+     * The whole list is rebound so the footer row goes away.
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
@@ -464,10 +464,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
     @Override
     public int getItemViewType(int position) {
-        // The loading footer does not add a row: while isLoadingAdded is set, the last real item's
-        // row is reported as VIEW_TYPE_LOADING. onBindViewHolder then skips binding for it. With
-        // 10 items, position 9 shows the progress layout instead of its post.
-        return (position == mListItems.size() - 1 && isLoadingAdded) ? VIEW_TYPE_LOADING : (mListItems.get(position).getViewType());
+        // While isLoadingAdded is set, the row after the last item is reported as
+        // VIEW_TYPE_LOADING. onBindViewHolder then skips binding for it. With 10 items, position
+        // 10 shows the progress layout.
+        return (position == mListItems.size() && isLoadingAdded) ? VIEW_TYPE_LOADING : (mListItems.get(position).getViewType());
     }
 
     @Override
@@ -1168,13 +1168,13 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             } else {
                 desc = description;
             }
-            // The long link carries the key both as "link" and as the fallback "afl", the package
-            // name as "apn" and the minimum app version as "amv". The text fields are added below
-            // with appendQueryParameter, which encodes them.
+            // The long link carries the key, encoded, both as "link" and as the fallback "afl", the
+            // package name as "apn" and the minimum app version as "amv". The text fields are added
+            // below with appendQueryParameter, which encodes them.
             String link = "https://"
-                    + aContext.getString(R.string.domain_name) + "/?" + "link=" + key + "&apn="
+                    + aContext.getString(R.string.domain_name) + "/?" + "link=" + Uri.encode(key) + "&apn="
                     + aContext.getString(R.string.package_name) + "&amv=" + aContext.getResources().getInteger(R.integer.minimum_version_for_dynamic_link)
-                    + "&afl=" + key;
+                    + "&afl=" + Uri.encode(key);
             // Blocks touches while the short link is being created
             if (!"copy".equals(flag))
             {
@@ -1190,7 +1190,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
                             .appendQueryParameter("si", userId)
                             .build())
                     .buildShortDynamicLink()
-                    .addOnCompleteListener((Activity) aContext, task -> {
+                    .addOnCompleteListener(task -> {
                         // On success the short link is stored on the item before dispatching, so
                         // the "other" and "copy" branches read it back through getShareUrl(). On
                         // failure the stored URL is reset to null and no share action runs.
@@ -1548,10 +1548,11 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 			}
 
 			try {
-				// The locale defaults to "hi". A parse failure leaves the timestamp text from any
+				// The locale defaults to "hi". A parse failure clears the timestamp text from any
 				// earlier bind.
 				tsTimeStamp.setText(timeConvert.convertMiliseconds(item.getPostPubTime(), mPrefs.getString("locale", "hi"), aContext));
 			} catch (ParseException e) {
+				tsTimeStamp.setText("");
 				e.printStackTrace();
 			}
 
@@ -1692,6 +1693,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 			}
 			if (exo_volume != null) {
 				exo_volume.setOnClickListener(v -> {
+					if (player == null) return;
 					// checkMute is per holder and starts false. The first press mutes, and the
 					// icon follows the new state.
 					if (!checkMute) {
@@ -1994,13 +1996,14 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             isTagsVisible = 0;
             player.setPlayWhenReady(false);
             player.release();
+            player = null;
             vImageRoot.setBackground(aContext.getDrawable(R.drawable.video_overlay_full_darkened_gradient));
             onFeedItemClickListener.onScreenFlagOff();
             // Cancel any running fade before alpha is restored to 1, so the fade does not keep
             // lowering it.
             cancelAlphaAnimate(ivFeedCenter);
             cancelAlphaAnimate(playButton);
-            checkMute = true;
+            checkMute = false;
             exo_volume_icon.setImageResource(R.drawable.volume_on);
             mExoplayerView.setAlpha(0.0f);
             ivFeedCenter.setAlpha(1.0f);
@@ -2038,10 +2041,13 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
         }
 
         /**
-         * Builds a fresh player on every call. Any previous one must already have been released
-         * through videoStopped.
+         * Builds a fresh player on every call. Any previous one that is still held is released
+         * first.
          */
         private void onPlayerReady(String videoUrlPost, String videoTypePost) {
+            if (player != null) {
+                player.release();
+            }
             mExoplayerView.setVisibility(View.VISIBLE);
             bandwidthMeter = new DefaultBandwidthMeter();
             videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -2107,7 +2113,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
                                                onFeedItemClickListener.onScreenFlagOff();
                                                cancelAlphaAnimate(ivFeedCenter);
                                                cancelAlphaAnimate(playButton);
-                                               checkMute = true;
+                                               checkMute = false;
                                                exo_volume_icon.setImageResource(R.drawable.volume_on);
                                                mExoplayerView.setAlpha(0.0f);
                                                ivFeedCenter.setAlpha(1.0f);
@@ -2225,6 +2231,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
         @BindView(R.id.textTitle)
         TextView mPostTitleView;
         private int likeCount = 0;
+        private long mLastViewTime = 0;
         /**
          * Colors as six-digit RRGGBB hex without a leading '#'. A few entries repeat, for example
          * 64FFDA and E65100.
@@ -2265,6 +2272,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             }
             mUserStatus.setVisibility(View.VISIBLE);
             isUserVerified.setVisibility(View.GONE);
+            mPostTitleView.setVisibility(View.VISIBLE);
             feed3Dots.setVisibility(View.VISIBLE);
             titleClicked.setEnabled(true);
             pageHeader.setEnabled(true);
@@ -2292,7 +2300,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
                     .setLongLink(Uri.parse("https://" + aContext.getString(R.string.domain_name) + "/?link=" + shareName
                             + "&apn=" + aContext.getString(R.string.package_name) + "&amv=" + aContext.getResources().getInteger(R.integer.minimum_version_for_dynamic_link) + "&afl=" + shareName)
                             .buildUpon().appendQueryParameter("st", shareTitle1).appendQueryParameter("sd", shareSubString).appendQueryParameter("si", shareImageUrl).build())
-                    .buildShortDynamicLink().addOnCompleteListener((Activity) aContext, task1 -> {
+                    .buildShortDynamicLink().addOnCompleteListener(task1 -> {
                 if (task1.isSuccessful()) {
                     Log.d("URLSHORTNER", "Created");
                     // Cache the short link on the item so later share steps can read it through
@@ -2532,10 +2540,11 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             mPageNameView.setText(item.getPageName());
 
             try {
-                // The locale defaults to "hi". On a ParseException the timestamp text is left as
-                // it was.
+                // The locale defaults to "hi". On a ParseException the timestamp text is
+                // cleared.
                 tsTimeStamp.setText(timeConvert.convertMiliseconds(item.getPostPubTime(), mPrefs.getString("locale", "hi"), aContext));
             } catch (ParseException e) {
+                tsTimeStamp.setText("");
                 e.printStackTrace();
             }
             // for text design
@@ -2817,10 +2826,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             });
 
             // for more view of posts
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+            if (SystemClock.elapsedRealtime() - mLastViewTime < 1000) {
                 return;
             }
-            mLastClickTime = SystemClock.elapsedRealtime();
+            mLastViewTime = SystemClock.elapsedRealtime();
 
             feedViewEvent();
 
@@ -2916,6 +2925,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
    */
     public class MultiPhotoViewHolder extends BaseViewHolder<MultiPhotoType> implements CircularSliderHandle.CurrentPageListener {
         private PagerAdapter mFlippingPagerAdapter;
+        private ViewPager.OnPageChangeListener pageCounterListener;
+        private CircularSliderHandle circularSliderHandle;
         private int likeCount = 0;
         int currentPage = 0;
 
@@ -2941,6 +2952,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
             // holder is reused.
             mFlippingPager.setAdapter(null);
             pagerIndicator.setViewPager(null);
+            mFlippingPager.removeOnPageChangeListener(pageCounterListener);
+            mFlippingPager.removeOnPageChangeListener(circularSliderHandle);
             tsCounter.setVisibility(View.GONE);
             tagRecyclerView.setVisibility(View.GONE);
         }
@@ -3028,7 +3041,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
                             .appendQueryParameter("si", imageUrl)
                             .build())
                     .buildShortDynamicLink()
-                    .addOnCompleteListener((Activity) aContext, task -> {
+                    .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
@@ -3169,7 +3182,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
       pagerIndicator.setSelectedColor(aContext.getResources().getColor(R.color.textHighlighter));
 
       mFlippingPager.setAdapter(mFlippingPagerAdapter);
-      mFlippingPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      pageCounterListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
           // Page positions are zero-based, so position 0 of 3 images shows "1/3".
@@ -3185,12 +3198,13 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
-      });
+      };
+      mFlippingPager.addOnPageChangeListener(pageCounterListener);
 
 
       // Registered after the counter listener, so both receive every page change. This holder is
       // told about page changes through CurrentPageListener.
-      CircularSliderHandle circularSliderHandle = new CircularSliderHandle(mFlippingPager);
+      circularSliderHandle = new CircularSliderHandle(mFlippingPager);
       circularSliderHandle.setCurrentPageListener(this);
       mFlippingPager.addOnPageChangeListener(circularSliderHandle);
 
@@ -3218,9 +3232,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
 
       try {
         // Locale defaults to "hi" when none is stored. On ParseException the timestamp text is
-        // left as it was.
+        // cleared.
         tsTimeStamp.setText(timeConvert.convertMiliseconds(item.getPostPubTime(), mPrefs.getString("locale", "hi"), aContext));
       } catch (ParseException e) {
+        tsTimeStamp.setText("");
         e.printStackTrace();
       }
 
@@ -3755,6 +3770,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder<? extends B
          * or banners pile up in the container.
          */
         void clear() {
+            if (adView != null)
+                adView.destroy();
             if (adBannerView != null)
                 adBannerView.removeAllViews();
         }

@@ -83,8 +83,8 @@ public class FeedAdapterTest extends AppTest {
 
         // the seed's five newest posts, the native ad before the fifth (ad_position 4)
         assertEquals(list("p-206", "p-205", "p-204", "p-203", "ad", "p-202"), ids(activity));
-        // the last row shows the loader until the next page comes
-        assertEquals(new LoadType().getViewType(), feed(activity).getAdapter().getItemViewType(5));
+        // the loader is a row of its own below the last post until the next page comes
+        assertEquals(new LoadType().getViewType(), feed(activity).getAdapter().getItemViewType(6));
         assertTrue(row(activity, 0) instanceof FeedAdapter.TextViewHolder);
         assertEquals("Power back in Vaishali Nagar after two hours.", text(row(activity, 0), R.id.textTitle));
         assertTrue(row(activity, 1) instanceof FeedAdapter.VideoViewHolder);
@@ -109,9 +109,9 @@ public class FeedAdapterTest extends AppTest {
         loadNextPage(activity);
         assertEquals(list("p-206", "p-205", "p-204", "p-203", "ad", "p-202",
                 "p-201", "p-110", "p-109", "p-108", "ad", "p-107"), ids(activity));
-        // the row that held the loader now shows its post, and the new last row is the loader
+        // the loader row moved below the new last post
         assertTrue(row(activity, 5) instanceof FeedAdapter.MultiPhotoViewHolder);
-        assertEquals(new LoadType().getViewType(), feed(activity).getAdapter().getItemViewType(11));
+        assertEquals(new LoadType().getViewType(), feed(activity).getAdapter().getItemViewType(12));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class PageProfileViewTest extends AppTest {
         PageProfileView profile = openProfileFromFeed(startApp(), "Ajmer Times");
         RecyclerView posts = profile.findViewById(R.id.recycler_view);
         AppRun.until(() -> posts.getAdapter().getItemCount() > 0);
-        assertEquals(6, posts.getAdapter().getItemCount()); // 5 posts and one ad, the last row the loader
+        assertEquals(7, posts.getAdapter().getItemCount()); // 5 posts and one ad, then the loader row
 
         Set<String> titles = new LinkedHashSet<>();
         for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {

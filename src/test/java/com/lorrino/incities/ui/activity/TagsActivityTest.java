@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lorrino.incities.AppRun;
 import com.lorrino.incities.AppTest;
 import com.lorrino.incities.R;
+import com.lorrino.incities.adapters.FeedAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,7 +82,7 @@ public class TagsActivityTest extends AppTest {
         AppRun.until(() -> posts.getAdapter().getItemCount() > 0);
 
         assertEquals("#ana sagar", ((TextView) tagFeed.findViewById(R.id.tagId)).getText().toString());
-        assertEquals(2, posts.getAdapter().getItemCount());
+        assertEquals(2, ((FeedAdapter) posts.getAdapter()).mListItems.size());
         assertEquals("Morning walk around the lake", rowText(posts, 0, R.id.feedTitle));
     }
 
