@@ -109,16 +109,16 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
                     smsIntent.setAction(Intent.ACTION_VIEW);
                     // Four message variants: with or without the sender name, each using the
                     // stored invite_url or the bitly string when none is stored.
-                    smsIntent.setData(Uri.parse(usrName != null ? ((InviteActivity) aContext).mPrefs.getString("invite_url", null) != null ? "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + aContext.getString(R.string.invite_message) +
-                                            " " + usrName + " " + aContext.getString(R.string.invite_message1) + ((InviteActivity) aContext).mPrefs.getString("invite_url", aContext.getString(R.string.bitly))
+                    smsIntent.setData(Uri.parse(usrName != null ? ((InviteActivity) aContext).mPrefs.getString("invite_url", null) != null ? "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + Uri.encode(aContext.getString(R.string.invite_message) +
+                                            " " + usrName + " " + aContext.getString(R.string.invite_message1) + ((InviteActivity) aContext).mPrefs.getString("invite_url", aContext.getString(R.string.bitly)))
                                     :
-                                    "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + aContext.getString(R.string.invite_message) +
-                                            " " + usrName + " " + aContext.getString(R.string.invite_message1) + aContext.getString(R.string.bitly)
-                            : ((InviteActivity) aContext).mPrefs.getString("invite_url", null) != null ? "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + aContext.getString(R.string.invite_message) +
-                                    " " + aContext.getString(R.string.invite_message1) + ((InviteActivity) aContext).mPrefs.getString("invite_url", aContext.getString(R.string.bitly))
+                                    "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + Uri.encode(aContext.getString(R.string.invite_message) +
+                                            " " + usrName + " " + aContext.getString(R.string.invite_message1) + aContext.getString(R.string.bitly))
+                            : ((InviteActivity) aContext).mPrefs.getString("invite_url", null) != null ? "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + Uri.encode(aContext.getString(R.string.invite_message) +
+                                    " " + aContext.getString(R.string.invite_message1) + ((InviteActivity) aContext).mPrefs.getString("invite_url", aContext.getString(R.string.bitly)))
                             :
-                            "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + aContext.getString(R.string.invite_message) +
-                                    " " + aContext.getString(R.string.invite_message1) + aContext.getString(R.string.bitly)));
+                            "https://api.whatsapp.com/send?phone=" + model.getPhoneNumber() + "&text=" + Uri.encode(aContext.getString(R.string.invite_message) +
+                                    " " + aContext.getString(R.string.invite_message1) + aContext.getString(R.string.bitly))));
 
                     aContext.startActivity(smsIntent);
 
@@ -243,8 +243,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
                 // An empty query restores the full list; otherwise rows match on a
                 // case-insensitive substring of the user name.
                 String charString = charSequence.toString();
+                List<InviteModel> resultList;
                 if (charString.isEmpty()) {
-                    mList = searchList;
+                    resultList = searchList;
                 } else {
                     List<InviteModel> filteredList = new ArrayList<>();
                     for (InviteModel row : searchList) {
@@ -254,11 +255,11 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyViewHold
                         }
                     }
 
-                    mList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

@@ -98,7 +98,8 @@ public class InviteActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         String url = whatsApp.getDataString();
         assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=+919876543211&text="));
-        assertTrue(url, url.contains("Asha Verma") && url.endsWith("https://in.example/i/asha"));
+        String text = whatsApp.getData().getQueryParameter("text");
+        assertTrue(text, text.contains("Asha Verma") && text.endsWith("https://in.example/i/asha"));
     }
 
     @Test
