@@ -183,11 +183,11 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
 
     /**
      * Moves the highlight and playback to position from outside the list; position must be a valid
-     * index. There is no same-index check, and the delete after the put clears the highlight when
-     * position equals the current index.
+     * index. Does nothing when position is already the current index, so its stream is not
+     * restarted.
      */
     public void selectedPosition(int position) {
-        if (mContext instanceof PlayerYView) {
+        if (mContext instanceof PlayerYView && position != postion) {
             sSelectedItems.put(position, true);
             sSelectedItems.delete(postion);
             postion = position;
