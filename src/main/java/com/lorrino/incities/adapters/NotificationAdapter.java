@@ -113,13 +113,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.notificationLayout.setBackgroundColor(mContext.getResources()
                     .getColor(R.color.light_stale_grey));
         }
-        // Link posts whose image link is the literal string "null", and all text posts, show no
+        // Link posts whose image link is null or the literal string "null", and all text posts, show no
         // thumbnail or badge. getPost_type must be non-null here. This runs after setData, which
         // may have made the badge visible, so the hide here wins.
         if ((mNotificationsList.get(position).getPost_type()
                 .equals("PostTypeLink") &&
-                mNotificationsList.get(position).getPost_main_img_link()
-                        .equals("null")) || (mNotificationsList.get(position).getPost_type().equals("PostTypeText") ||
+                (mNotificationsList.get(position).getPost_main_img_link() == null ||
+                        mNotificationsList.get(position).getPost_main_img_link()
+                        .equals("null"))) || (mNotificationsList.get(position).getPost_type().equals("PostTypeText") ||
                 mNotificationsList.get(position).getPost_type().equals(
                         "UserPostTypeText"))) {
             holder.img.setVisibility(View.GONE);
@@ -136,6 +137,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onViewRecycled(@NonNull NotificationViewHolder holder) {
         super.onViewRecycled(holder);
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (mNotificationsList.get(holder.getAdapterPosition())
                 .getRead()) {
 
@@ -290,7 +294,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
          * actors.
          */
         public void setData(NotificationModel notificationModel) {
-            final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(
+            final ImageRequest imageRequest = notificationModel.getPost_main_img_link() == null
+                    ? null : ImageRequestBuilder.newBuilderWithSource(
                     Uri.parse(notificationModel.getPost_main_img_link()))
                     .setProgressiveRenderingEnabled(true)
                     .build();
@@ -345,6 +350,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 .getString("usrId", null))) {
                             String content = notificationModel.getPost_title() + " " + mContext
                                     .getString(R.string.commentnotificationmsg);
+                            title.setText(content);
+                        } else {
+                            String content = notificationModel.getPost_title() + " " +
+                                    mContext.getString(R.string.post_comment_message_other);
                             title.setText(content);
                         }
 
@@ -435,12 +444,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
 
             // Time is formatted with the "locale" preference, defaulting to "hi". On
-            // ParseException the error is only printed, and the time view keeps its previous text.
+            // ParseException the error is printed and the time view is cleared.
             try {
                 SharedPreferences prefs = GlobalUtils.getPreference(mContext);
                 time.setText(timeConvert.convertMiliseconds(notificationModel.getNotification_time(),
                         prefs.getString("locale", "hi"), mContext));
             } catch (ParseException e) {
+                time.setText("");
                 e.printStackTrace();
             }
         }
