@@ -12,7 +12,7 @@ public class VideoType extends BaseItem implements Parcelable {
 
 
     /**
-     * These fields are parcelled in declaration order, from postUuid through shareUrl.
+     * These fields are parcelled in declaration order, from postUuid through tagsList.
      * writeToParcel and the Parcel constructor must list them identically.
      */
     private String postUuid;
@@ -275,6 +275,7 @@ public class VideoType extends BaseItem implements Parcelable {
         this.isVerified = in.readString();
         this.isFollowed = in.readString();
         this.shareUrl = in.readString();
+        this.tagsList = in.createStringArrayList();
     }
 
     /**
@@ -310,6 +311,7 @@ public class VideoType extends BaseItem implements Parcelable {
         dest.writeString(this.isVerified);
         dest.writeString(this.isFollowed);
         dest.writeString(this.shareUrl);
+        dest.writeStringList(this.tagsList);
     }
 
     @Override
