@@ -252,7 +252,7 @@ public class BaseDrawerActivity extends BaseActivity {
                             ivMenuUserProfilePhoto.setImageResource(R.drawable.ic_account);
 
                         if (newPost.get("firstname") != null)
-                            textView.setText((String) newPost.get("firstname") + " " + (String) newPost.get("lastname"));
+                            textView.setText((String) newPost.get("firstname") + (newPost.get("lastname") != null ? " " + (String) newPost.get("lastname") : ""));
                         else
                             textView.setText(BaseDrawerActivity.this.getString(R.string.noname));
 
@@ -380,7 +380,7 @@ public class BaseDrawerActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         user = FirebaseAuth.getInstance().getCurrentUser();
-        if (userRef != null) {
+        if (userRef != null && user != null) {
             userRef.addValueEventListener(valueEventListener);
             userRef.keepSynced(true);
         }
