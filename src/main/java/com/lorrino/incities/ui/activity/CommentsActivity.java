@@ -94,7 +94,7 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
         editor = GlobalUtils.getPreferenceEditor(CommentsActivity.this);
         prefs = GlobalUtils.getPreference(CommentsActivity.this);
 
-        TypefaceSpan typefaceSpan = new TypefaceSpan(String.valueOf(Typeface.create("sans-serif-light", Typeface.NORMAL)));
+        TypefaceSpan typefaceSpan = new TypefaceSpan("sans-serif-light");
         SpannableString str = new SpannableString(getString(R.string.commentsTitle));
         str.setSpan(typefaceSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Objects.requireNonNull(getSupportActionBar()).setTitle(str);
@@ -348,7 +348,7 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
 
     @Override
     public void onSendClickListener(View v) {
-        if (validateComment()) {
+        if (validateComment() && usrInfo != null) {
             hideNoCommenstsMsg();
             dataProvider.addPostCommet(CommentsActivity.this, usrInfo.get("usrId"), getIntent().getStringExtra("postId"), editComment.getText().toString(),
                     getCurrentDateAndTime(), getIntent().getStringExtra("postType"),
@@ -415,8 +415,10 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
         super.onStart();
         if (userRef != null) {
             userRef.keepSynced(true);
-            if (valueEventListener != null)
+            if (valueEventListener != null) {
+                userRef.removeEventListener(valueEventListener);
                 userRef.addValueEventListener(valueEventListener);
+            }
         }
     }
 
