@@ -317,6 +317,7 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
             if(errorView!=null){
                 errorView.setVisibility(View.GONE);
             }
+            final ImageView oldLike=btnLike, oldShareW=btnShareW, oldShareF=btnShareF, oldComments=btnComments;
             if(bottonBar!=null){
                 bottonBar.removeAllViews();
             }
@@ -358,12 +359,22 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                 }
             }
 
+            if(btnLike!=null && oldLike!=null)
+                btnLike.setOnClickListener((View v4) -> oldLike.performClick());
+            if(btnShareW!=null && oldShareW!=null)
+                btnShareW.setOnClickListener((View v4) -> oldShareW.performClick());
+            if(btnShareF!=null && oldShareF!=null)
+                btnShareF.setOnClickListener((View v4) -> oldShareF.performClick());
+            if(btnComments!=null && oldComments!=null)
+                btnComments.setOnClickListener((View v4) -> oldComments.performClick());
             progressBarlayout.setBackgroundColor(Color.WHITE);
             dataProvider.postDetails(this,getIntent().getStringExtra("postId"),getIntent().getStringExtra("postType"),getIntent().getStringExtra("from"),prefs);
         });
 
         if(getIntent()!=null){
             if(getIntent().getStringExtra("SharedElementName")!=null){
+                if(getIntent().getStringExtra("SharedElementFrom")!=null && pageProfile!=null)
+                    pageProfile.setEnabled(false);
                 // Notification entry. The unread count drops by one only when no "event" extra is
                 // present, and never below zero.
                 if("notification".equals(getIntent().getStringExtra("SharedElementName"))) {
@@ -617,14 +628,13 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                 if(user!=null){
                     if (prefs.getBoolean("isProfileCompleted", false)) {
                         // Optimistic toggle: the heart icon and the static like state change at
-                        // once, before updateLike reports back. The count comes from the item's
-                        // stored count, not from the previous global value. With a stored count of
-                        // 10, liking sets 11.
+                        // once, before updateLike reports back. The count steps from the current
+                        // global value. With a count of 10, liking sets 11.
                         if(!GeneralConstants.isLiked ){
                             if(items1!=null)
-                                GeneralConstants.likeCount =items1.getPostLike()+1;
+                                GeneralConstants.likeCount =GeneralConstants.likeCount+1;
                             else if(items!=null)
-                                GeneralConstants.likeCount =items.getPostLike()+1;
+                                GeneralConstants.likeCount =GeneralConstants.likeCount+1;
 
                             btnLike.setImageResource(R.drawable.ic_heart_red);
                             GeneralConstants.isLiked=true;
@@ -640,9 +650,9 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                         }
                         else{
                             if(items1!=null)
-                                GeneralConstants.likeCount =items1.getPostLike()-1;
+                                GeneralConstants.likeCount =GeneralConstants.likeCount-1;
                             else if(items!=null)
-                                GeneralConstants.likeCount =items.getPostLike()-1;
+                                GeneralConstants.likeCount =GeneralConstants.likeCount-1;
 
                             btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                             GeneralConstants.isLiked=false;
@@ -944,6 +954,7 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
             });
         }
         this.items=items;
+        GeneralConstants.isLiked=!this.items.getIsLiked().equals("null");
         if(isUserVerified==null)
             isUserVerified=(ImageView)activity_view.findViewById(R.id.isUserVerified);
         if(isUserVerified!=null) {
@@ -1026,6 +1037,7 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
         else
             isUserVerified.setVisibility(View.VISIBLE);
         this.items1=items1;
+        GeneralConstants.isLiked=!this.items1.getIsLiked().equals("null");
         postType=this.items1.getPostType();
         GeneralConstants.likeCount=this.items1.getPostLike();
 
@@ -1592,9 +1604,9 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                              .appendQueryParameter("si", image)
                              .build())
                      .buildShortDynamicLink()
-                     .addOnCompleteListener(this, task -> {
-                         // This listener is scoped to the activity, so it is detached when the
-                         // activity stops.
+                     .addOnCompleteListener(task -> {
+                         // This listener is not scoped to the activity, so it still runs after
+                         // the activity stops.
                          if (task.isSuccessful()) {
                              Log.d("URLSHORTNER","Created");
                              switch (from) {

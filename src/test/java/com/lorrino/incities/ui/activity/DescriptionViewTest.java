@@ -25,6 +25,7 @@ import com.lorrino.incities.adapters.FeedAdapter;
 import com.lorrino.incities.model.BaseItem;
 import com.lorrino.incities.model.MultiPhotoType;
 import com.lorrino.incities.model.TextType;
+import com.lorrino.incities.ui.utils.common.constants.GeneralConstants;
 import com.lorrino.incities.ui.utils.common.GlobalUtils;
 
 import org.json.JSONObject;
@@ -215,6 +216,21 @@ public class DescriptionViewTest extends AppTest {
         assertEquals("p-204", post.getPostUuid().replace("\"", ""));
         assertEquals("LIKES_POST", post.getIsLiked());
         assertEquals(6, post.getPostLike());
+    }
+
+    @Test
+    public void aLikeTakenBackInTheDetailsLeavesThePostsCountAsItWas() throws Exception {
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
+        MainActivity main = startApp();
+        feedRow(main, "p-204").findViewById(R.id.feedTitle).performClick();
+        DescriptionView details = Robolectric.buildActivity(DescriptionView.class, started(DescriptionView.class)).setup().get();
+
+        details.findViewById(R.id.btnLike).performClick();
+        details.findViewById(R.id.btnLike).performClick();
+
+        // what the feed row gets back when the details close
+        assertFalse(GeneralConstants.isLiked);
+        assertEquals(5, GeneralConstants.likeCount);
     }
 
     @Test
