@@ -67,7 +67,7 @@ public class FollowFollowing extends BaseActivity {
             } else {
                 title = getString(R.string.invite_people);
             }
-            TypefaceSpan typefaceSpan = new TypefaceSpan(String.valueOf(Typeface.create("sans-serif-light", Typeface.NORMAL)));
+            TypefaceSpan typefaceSpan = new TypefaceSpan("sans-serif-light");
             SpannableString str = new SpannableString(title);
             str.setSpan(typefaceSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             Objects.requireNonNull(getSupportActionBar()).setTitle(str);
