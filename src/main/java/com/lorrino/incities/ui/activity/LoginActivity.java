@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Returns null when permission is missing, and on API 23 and up it also asks for it. Returns
-     * "" when the line number is unavailable. Otherwise the first "91" or "+91" is stripped for
+     * "" when the line number is unavailable. Otherwise a leading "91" or "+91" is stripped for
      * picker code 91, so "+919876543210" becomes "9876543210".
      */
     private String getMyPhoneNO() {
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
         }
         if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() != null) {
             return (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number())
-                    .replaceFirst(countryCodePicker.getSelectedCountryCode() + "|" + Pattern.quote("+") + countryCodePicker.getSelectedCountryCode(), "");
+                    .replaceFirst("^(?:" + countryCodePicker.getSelectedCountryCode() + "|" + Pattern.quote("+") + countryCodePicker.getSelectedCountryCode() + ")", "");
         }
         return "";
     }
@@ -405,8 +405,9 @@ public class LoginActivity extends BaseActivity {
                                         Map<String, Object> childUpdates = new HashMap<>();
                                         childUpdates.put("usrId", mPrefs.getString("usrId", null));
                                         if(userRef != null) {
-                                            userRef.updateChildren(childUpdates);
+                                            userRef.child(phone).updateChildren(childUpdates);
                                         }
+                                        dataProvider.userAvailable(activity, mPrefs.getString("usrId", null), mPrefs);
                                     } else {
                                         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                                         if (firebaseUser != null) {
@@ -431,10 +432,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCancelled ( @NonNull DatabaseError databaseError){
                 Log.d("onDatabaseError", databaseError + "");
+                progressBarInvisible();
+                enableNextButton();
+                showToast(databaseError.getMessage());
             }
         });
     } else {
         // Sign-in failed. The screen stays in the Verify step and shows the correction message.
+        isVerified = false;
         progressBarInvisible();
         TextView welcome_title = activity.welcome_title;
         if (welcome_title != null) {
