@@ -93,6 +93,7 @@ public class MainActivity extends BaseDrawerActivity {
     private String Id;
     private String type;
     private String fileName;
+    private Object downloadContext;
     @BindView(R.id.content)
     CoordinatorLayout clContent;
     public FirebaseUser user;
@@ -340,9 +341,9 @@ public class MainActivity extends BaseDrawerActivity {
                 List<String> pathsegments = uri.getPathSegments();
                 if (pathsegments != null) {
                     if (pathsegments.size() != 0) {
-                        if ("share".equals(pathsegments.get(0))) {
+                        if ("share".equals(pathsegments.get(0)) && pathsegments.size() > 2) {
                             // A share link has the form share/<postId>/<postType>. Any share link
-                            // with fewer than three path segments throws here.
+                            // with fewer than three path segments is ignored.
                             switch (Objects.requireNonNull(pathsegments.get(2))) {
                                 case "PostTypeVideoFacebook":
                                     intent = new Intent(MainActivity.this, PlayerView.class);
@@ -353,9 +354,8 @@ public class MainActivity extends BaseDrawerActivity {
                                     intent.putExtra("postId", "\"" + pathsegments.get(1) + "\"");
                                     // In the value parameter, each "inuni" is turned back into "&"
                                     // before the id is passed on. A share link without a value
-                                    // parameter makes getQueryParameter return null, and this line
-                                    // then throws.
-                                    intent.putExtra("videoId", uri.getQueryParameter("value").replace("inuni", "&"));
+                                    // parameter passes a null videoId.
+                                    intent.putExtra("videoId", videoIdOf(uri));
                                     startActivity(intent);
                                     return;
                                 case "PostTypeVideo":
@@ -363,21 +363,21 @@ public class MainActivity extends BaseDrawerActivity {
                                     intent.putExtra("SharedElementName", "sharedPost");
                                     intent.putExtra("from", "post");
                                     intent.putExtra("postId", "\"" + pathsegments.get(1) + "\"");
-                                    intent.putExtra("videoId", uri.getQueryParameter("value").replace("inuni", "&"));
+                                    intent.putExtra("videoId", videoIdOf(uri));
                                     startActivity(intent);
                                     return;
                                 case "UserPostTypeVideo":
                                     intent = new Intent(MainActivity.this, PlayerView.class);
                                     intent.putExtra("from", "userSharedPost");
                                     intent.putExtra("postId", "\"" + pathsegments.get(1) + "\"");
-                                    intent.putExtra("videoId", uri.getQueryParameter("value").replace("inuni", "&"));
+                                    intent.putExtra("videoId", videoIdOf(uri));
                                     startActivity(intent);
                                     return;
                                 case "VideoTypePost":
                                     intent = new Intent(MainActivity.this, PlayerView.class);
                                     intent.putExtra("from", "videopost");
                                     intent.putExtra("postId", "\"" + pathsegments.get(1) + "\"");
-                                    intent.putExtra("videoId", uri.getQueryParameter("value").replace("inuni", "&"));
+                                    intent.putExtra("videoId", videoIdOf(uri));
                                     startActivity(intent);
                                     return;
                             }
@@ -439,6 +439,11 @@ public class MainActivity extends BaseDrawerActivity {
                 }
             }
         }
+    }
+
+    private static String videoIdOf(Uri uri) {
+        String value = uri.getQueryParameter("value");
+        return value == null ? null : value.replace("inuni", "&");
     }
 
     // Share app URL
@@ -542,6 +547,12 @@ public class MainActivity extends BaseDrawerActivity {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", bottomNavCurrentPosition);
+    }
+
     /**
      * Android calls this two-argument overload only for activities with persistableMode set to
      * persistAcrossReboots.
@@ -598,7 +609,7 @@ public class MainActivity extends BaseDrawerActivity {
                     @Override
                     public void onPermissionGranted() {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                            downloadClicked(this, Id, type, notifyId, fileName);
+                            downloadClicked(downloadContext, Id, type, notifyId, fileName);
 
                     }
 
@@ -654,6 +665,8 @@ public class MainActivity extends BaseDrawerActivity {
             } else {
                 onPermissionGrantedR();
             }
+        } else {
+            onPermissionGrantedR();
         }
     }
 
@@ -665,6 +678,7 @@ public class MainActivity extends BaseDrawerActivity {
         type = Type;
         fileName = title;
         notifyId = notId;
+        downloadContext = getContext;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The download does not start here. It runs from onRequestPermissionsResult after
@@ -1070,8 +1084,10 @@ public class MainActivity extends BaseDrawerActivity {
         // The receiver is registered in onResume only when "l" is set. The same flag gates this
         // cleanup.
         if (detectNetworkChange != null && prefs.getBoolean("l", false)) {
-            if (registerReceiver(detectNetworkChange, intentFilter) != null)
+            try {
                 unregisterReceiver(detectNetworkChange);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 

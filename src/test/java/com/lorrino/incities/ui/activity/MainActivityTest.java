@@ -108,6 +108,14 @@ public class MainActivityTest extends AppTest {
                 assertEquals(type, "v1&2", opened.getStringExtra("videoId"));
             assertNull(type + " opens one screen", shadow.getNextStartedActivity());
         }
+
+        // a cut-short link opens nothing, a video link without its value opens the player without an id
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://incities.example/share/p-101")));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://incities.example/share/p-101/UserPostTypeVideo")));
+        Intent player = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PlayerView.class.getName(), player.getComponent().getClassName());
+        assertNull(player.getStringExtra("videoId"));
     }
 
     @Test
