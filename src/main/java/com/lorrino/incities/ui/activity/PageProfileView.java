@@ -100,6 +100,7 @@ public class PageProfileView extends BaseActivity{
     private int mScrollState;
     private DownloadTask downloadTask;
     private String fileName;
+    private Object downloadType;
     private String Id;
     private String type;
     private int notifyId;
@@ -280,7 +281,7 @@ public class PageProfileView extends BaseActivity{
                 @Override
                 public void onPermissionGranted() {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                        downloadClicked(this,Id,type,notifyId,fileName);
+                        downloadClicked(downloadType,Id,type,notifyId,fileName);
                     }
                 }
 
@@ -912,7 +913,7 @@ public class PageProfileView extends BaseActivity{
             // any other value takes the follow branch.
             if("FOLLOWS".equals(isFollowing)){
                 setOnFollowClickListener(isFollowing,titleValue);
-                isFollow = isFollowing;
+                isFollow = "null";
                 followers--;
                 if(followersCount != null){
                     followersCount.setText(convertNumber.convertLikes(followers));
@@ -930,7 +931,7 @@ public class PageProfileView extends BaseActivity{
                 if(followersCount != null){
                     followersCount.setText(convertNumber.convertLikes(followers));
                 }
-                isFollow = isFollowing;
+                isFollow = "FOLLOWS";
                 btnFollow.setBackground(getResources().getDrawable(R.drawable.custom_border_app_theme));
                 btnFollow.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_done, 0);
                 int paddingDp = (int) (30 * density);
@@ -1094,6 +1095,7 @@ public class PageProfileView extends BaseActivity{
 
         // Stored so the permission callback can retry the same download.
         this.fileName = fileName;
+        this.downloadType = downloadType;
         this.Id = uuid;
         this.type = type;
         this.notifyId = notifyId;
