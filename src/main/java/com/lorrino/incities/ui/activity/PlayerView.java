@@ -168,6 +168,7 @@ public class PlayerView extends AppCompatActivity {
     private IntConverter intConverter = new IntConverter();
     private boolean isFullscreen = false;
     private boolean isErrorOcurred = false;
+    private Uri currentUri;
     long mLastClickTime = 0;
     private DownloadTask downloadTask;
     //Variables to handle permission request
@@ -313,7 +314,7 @@ public class PlayerView extends AppCompatActivity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 videoViewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 videoViewLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                exo_fullscreen_icon.setImageResource(!checkMute ? R.drawable.ic_fullscreen_exit : R.drawable.ic_fullscreen);
+                exo_fullscreen_icon.setImageResource(R.drawable.ic_fullscreen_exit);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 this.findViewById(R.id.header).setVisibility(View.GONE);
                 this.findViewById(R.id.titleView).setVisibility(View.GONE);
@@ -327,7 +328,7 @@ public class PlayerView extends AppCompatActivity {
                 // Collapsed height is 250dp in pixels, truncated. At density 2.0 that is 500 px;
                 // at 2.625 it is 656 px.
                 videoViewLayoutParams.height = (int) (250 * v.getResources().getDisplayMetrics().density);
-                exo_fullscreen_icon.setImageResource(!checkMute ? R.drawable.ic_fullscreen : R.drawable.ic_fullscreen_exit);
+                exo_fullscreen_icon.setImageResource(R.drawable.ic_fullscreen);
 
                 playerView.findViewById(R.id.header).setVisibility(View.VISIBLE);
                 playerView.findViewById(R.id.titleView).setVisibility(View.VISIBLE);
@@ -723,23 +724,22 @@ public class PlayerView extends AppCompatActivity {
         // keeps indices 0 to 49. The full, untrimmed shareTitle is still used for the clipboard
         // text and for SharePost.
         PlayerView view = this;
-        // The long link carries link, apn, amv and afl as raw concatenated text. Only st, sd and
-        // si go through appendQueryParameter, which encodes them.
+        // The long link carries link and afl encoded with Uri.encode, and apn and amv as raw
+        // concatenated text. st, sd and si go through appendQueryParameter, which encodes them.
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLongLink(
                         Uri.parse("https://" + getString(R.string.domain_name) + "/?link=" +
-                                shareLink + "&apn=" + getString(R.string.package_name)
+                                Uri.encode(shareLink) + "&apn=" + getString(R.string.package_name)
                                 + "&amv=" + getResources().getInteger(R.integer.minimum_version_for_dynamic_link)
-                                + "&afl=" + shareLink).buildUpon()
+                                + "&afl=" + Uri.encode(shareLink)).buildUpon()
                                 .appendQueryParameter("st", trimmedTitle)
                                 .appendQueryParameter("sd", shareDescription)
                                 .appendQueryParameter("si", posterImageLink)
                                 .build())
                 .buildShortDynamicLink()
-                .addOnCompleteListener(this, task -> {
-                    // Listeners registered with an Activity are removed when that activity stops.
-                    // If the user leaves before the link is built, this block does not run and the
-                    // window flag set above stays.
+                .addOnCompleteListener(task -> {
+                    // The listener is not tied to the activity lifecycle, so it still runs and
+                    // clears the window flag set above if the user leaves before the link is built.
                     if (task.isSuccessful()) {
                         SharePost sharePost = new SharePost();
                         Log.d("URLSHORTNER", "Created");
@@ -888,6 +888,7 @@ public class PlayerView extends AppCompatActivity {
      * bound.
      */
     public void initializeFPlayer(Uri uri, long resumePosition) {
+        currentUri = uri;
         if (progressBarlayout != null) {
             progressBarlayout.setVisibility(View.GONE);
         }
@@ -899,6 +900,9 @@ public class PlayerView extends AppCompatActivity {
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+            if (player != null) {
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
             mExoplayerView.setPlayer(player);
             // HTTP source with 8000 ms connect and read timeouts. The final true allows redirects
@@ -994,8 +998,7 @@ public class PlayerView extends AppCompatActivity {
                         }
                     } else {
                         // Non-renderer errors, such as source or network failures, set this flag.
-                        // onResume then rebuilds the player from the intent's "videoId" and
-                        // "resumePosition".
+                        // onResume then rebuilds the player from the current uri and position.
                         isErrorOcurred = true;
                     }
                     if (errorString != null) {
@@ -1032,7 +1035,7 @@ public class PlayerView extends AppCompatActivity {
                 @Override
                 public void onPermissionGranted() {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        downloadClicked(this, Id, type, notifyId);
+                        downloadClicked(PlayerView.this, Id, type, notifyId);
                     }
                 }
 
@@ -1067,10 +1070,10 @@ public class PlayerView extends AppCompatActivity {
                 isFullscreen = false;
                 if (mExoplayerView != null) {
                     RelativeLayout.LayoutParams videoViewLayoutParams = (RelativeLayout.LayoutParams) mExoplayerView.getLayoutParams();
-                    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     videoViewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     videoViewLayoutParams.height = (int) (250 * mExoplayerView.getResources().getDisplayMetrics().density);
-                    exo_fullscreen_icon.setImageResource(!checkMute ? R.drawable.ic_fullscreen : R.drawable.ic_fullscreen_exit);
+                    exo_fullscreen_icon.setImageResource(R.drawable.ic_fullscreen);
                     this.findViewById(R.id.header).setVisibility(View.VISIBLE);
                     this.findViewById(R.id.titleView).setVisibility(View.VISIBLE);
                     this.findViewById(R.id.card_bottom_view).setVisibility(View.VISIBLE);
@@ -1103,10 +1106,10 @@ public class PlayerView extends AppCompatActivity {
                     isFullscreen = false;
                     if (mExoplayerView != null) {
                         RelativeLayout.LayoutParams videoViewLayoutParams = (RelativeLayout.LayoutParams) mExoplayerView.getLayoutParams();
-                        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoViewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                         videoViewLayoutParams.height = (int) (250 * mExoplayerView.getResources().getDisplayMetrics().density);
-                        exo_fullscreen_icon.setImageResource(!checkMute ? R.drawable.ic_fullscreen : R.drawable.ic_fullscreen_exit);
+                        exo_fullscreen_icon.setImageResource(R.drawable.ic_fullscreen);
                         this.findViewById(R.id.header).setVisibility(View.VISIBLE);
                         this.findViewById(R.id.titleView).setVisibility(View.VISIBLE);
                         this.findViewById(R.id.card_bottom_view).setVisibility(View.VISIBLE);
@@ -1133,7 +1136,7 @@ public class PlayerView extends AppCompatActivity {
         // is reset first so this happens only once per error.
         if (isErrorOcurred) {
             isErrorOcurred = false;
-            initializeFPlayer(Uri.parse(getIntent().getStringExtra("videoId")), getIntent().getLongExtra("resumePosition", 0));
+            initializeFPlayer(currentUri, player != null ? player.getCurrentPosition() : 0);
         } else {
             if (player != null) {
                 player.setPlayWhenReady(true); // start or resume the playback
