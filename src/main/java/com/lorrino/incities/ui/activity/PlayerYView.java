@@ -203,6 +203,13 @@ public class PlayerYView extends YouTubeFailureRecoveryActivity implements YouTu
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onRestoreInstanceState to reselect the same row.
+        outState.putInt("position", position);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // Read back in onRestoreInstanceState to reselect the same row.
