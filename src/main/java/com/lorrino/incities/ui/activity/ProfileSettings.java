@@ -171,6 +171,7 @@ public class ProfileSettings extends AppCompatActivity {
                         FirebaseAuth.getInstance().signOut();
                         editor.putString("usrId", null);
                         editor.apply();
+                        userRef.removeEventListener(this);
                         userRef = null;
                         finish();
                     }
