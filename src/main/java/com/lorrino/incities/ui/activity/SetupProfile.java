@@ -418,6 +418,8 @@ public class SetupProfile extends AppCompatActivity {
 
                 // A RadioButton is looked up by the checked id.
                 radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
+                if (radioButton == null)
+                    return;
                 Map<String, Object> user = new HashMap<String, Object>();
 
                 user.put("firstname", firstName.getText().toString());
@@ -607,7 +609,9 @@ public class SetupProfile extends AppCompatActivity {
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
@@ -646,6 +650,8 @@ public class SetupProfile extends AppCompatActivity {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                                 }
+                            } else {
+                                onPermissionGrantedR();
                             }
                         }
                     }
@@ -699,6 +705,8 @@ public class SetupProfile extends AppCompatActivity {
                     fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.image_upload_error));
+                    return;
                 }
                 setLoadImage(Uri.fromFile(destination));
                 uploadImage(Uri.fromFile(destination));
