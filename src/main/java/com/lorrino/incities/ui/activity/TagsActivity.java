@@ -60,6 +60,7 @@ public class TagsActivity extends AppCompatActivity {
     private int notifyId;
     private String fileName;
     private DownloadTask downloadTask;
+    private Object downloadObj;
     @BindView(R.id.progressBarRelative)
     View vProgressBg;
     private SharedPreferences mPrefs;
@@ -136,6 +137,7 @@ public class TagsActivity extends AppCompatActivity {
      * once storage access is granted.
      */
     public void downloadClicked(Object obj, String shareLink, String type, int notifId, String fileName) {
+        downloadObj = obj;
         Id = shareLink;
         this.type = type;
         notifyId = notifId;
@@ -320,7 +322,7 @@ public class TagsActivity extends AppCompatActivity {
                         // On grant, retries with the saved fields. The permission is now held, so
                         // the task starts.
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            downloadClicked(this, Id, type, notifyId, fileName);
+                            downloadClicked(downloadObj, Id, type, notifyId, fileName);
                         }
                     }
 
