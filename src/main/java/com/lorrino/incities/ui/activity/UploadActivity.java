@@ -431,11 +431,12 @@ public class UploadActivity extends AppCompatActivity {
                 // button after the media view keeps it on top.
                 removeImg();
 
-                if (multipleUploadArrays.size() > 1) {
+                if (multipleUploadArrays != null && multipleUploadArrays.size() > 1) {
                     multipleImg();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                removeFrame();
             }
         }
     }
@@ -537,6 +538,7 @@ public class UploadActivity extends AppCompatActivity {
                     bottom_view.setVisibility(View.GONE);
                 }
             } else {
+                imageList.remove(path);
                 showToast(getString(R.string.video_greater_size_message));
             }
         } catch (Exception exception) {
@@ -548,10 +550,10 @@ public class UploadActivity extends AppCompatActivity {
             if (data.getData() != null) {
                 savedVideo = data.getData();
                 String mime = cr.getType(savedVideo);
-                if (mime.contains("image")) {
+                if (mime != null && mime.contains("image")) {
                     setImage(data, "app", data.getData());
                 } else {
-                    setVideoFromSharer(data, getter);
+                    setVideoFromSharer(new Intent().putExtra(Intent.EXTRA_STREAM, savedVideo), getter);
                 }
             } else {
                 if (data.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
@@ -602,8 +604,7 @@ public class UploadActivity extends AppCompatActivity {
                 long length1 = videofile1.length();
                 length1 = length1 / 1024 / 1024;
                 // Unlike setVideo, this limit is a fixed 20 MB. The thumbnail is already shown
-                // when this check runs, so an oversized video leaves flag, title and hint
-                // unchanged.
+                // when this check runs, so an oversized video clears the preview again.
                 if (length1 <= 20) {
                     setHieghtWidth(bitmap.getWidth(), bitmap.getHeight());
                     removeImg();
@@ -617,6 +618,9 @@ public class UploadActivity extends AppCompatActivity {
                     if (bottom_view != null) {
                         bottom_view.setVisibility(View.GONE);
                     }
+                } else {
+                    removeFrame();
+                    showToast(getString(R.string.video_greater_size_message));
                 }
             }
         } catch (IOException ee) {
@@ -906,6 +910,8 @@ public class UploadActivity extends AppCompatActivity {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_CAMERA_AND_STORAGE + 1);
                                 }
+                            } else {
+                                onPermissionGrantedR();
                             }
                         }
                     }
@@ -1133,6 +1139,9 @@ public class UploadActivity extends AppCompatActivity {
         user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             if (user.getPhoneNumber() != null) {
+                if (userRef != null) {
+                    userRef.removeEventListener(valueEventListener);
+                }
                 userRef = FirebaseDatabase.getInstance().getReference()
                         .child("users").child(user.getPhoneNumber());
                 // Builds a fresh listener each resume, so onStop removes the most recently created
