@@ -103,7 +103,7 @@ public class ProfileSettings extends AppCompatActivity {
      */
     private static final int MY_CAMERA_REQUEST = 100;
     private static final int PICK_FROM_GALLERY = 123;
-    private static final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private static final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     private Unbinder unbinder;
     private SharedPreferences mPrefs;

@@ -46,6 +46,7 @@ public class EditFragment extends Fragment {
     @BindView(R.id.tool)
     Toolbar toolbar;
     private Unbinder unbinder;
+    private static final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -89,7 +90,7 @@ public class EditFragment extends Fragment {
 
             } else if (bundle.containsKey("email")) {
                 input.setFilters(new InputFilter[]{filter});
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 toolbar.setTitle((String) getArguments().get("toolbartitle"));
                 input.setText((String) getArguments().get("email"));
                 inputLayout.setCounterEnabled(true);
@@ -104,7 +105,7 @@ public class EditFragment extends Fragment {
             } else if (bundle.containsKey("status")) {
 
                 // Status mode sets no filter, so spaces are allowed in a status.
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                 toolbar.setTitle((String) getArguments().get("toolbartitle"));
                 if (getArguments().get("status") != null) {
                     input.setText((String) getArguments().get("status"));
@@ -217,7 +218,7 @@ public class EditFragment extends Fragment {
         if (TextUtils.isEmpty(input.getText())) {
             showTost(getString(R.string.email_error));
         }
-        if (input.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (input.getText().toString().trim().matches(EMAIL_PATTERN)) {
             getActivity().onBackPressed();
         } else {
             input.setText("");

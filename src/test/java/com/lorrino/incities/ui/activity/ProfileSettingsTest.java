@@ -158,7 +158,7 @@ public class ProfileSettingsTest extends AppTest {
     }
 
     @Test
-    public void theEditScreenRefusesAnEmptyStatusAnInvalidEmailAndANameWithoutFirstName() throws Exception {
+    public void theEditScreenRefusesAnEmptyStatusAnInvalidEmailAndANameWithoutFirstNameButTakesAnyValidEmail() throws Exception {
         seedUserNode(ASHA, "u-asha", "Asha", "Verma", "12/5/1994", "Female");
         LoginActivityTest.signIn("9900000001");
         ProfileSettings settings = Robolectric.buildActivity(ProfileSettings.class, new Intent()).setup().get();
@@ -184,6 +184,10 @@ public class ProfileSettingsTest extends AppTest {
         assertNull(node.get("email"));
         assertNotEquals("", node.get("status"));
         assertEquals("Asha Verma", text(settings, R.id.firstname));
+
+        edit(settings, R.id.userEmail, "asha.verma@mail.co.in", null);
+        assertEquals(View.GONE, settings.findViewById(R.id.containerLayout).getVisibility());
+        AppRun.until(() -> "asha.verma@mail.co.in".equals(((Map<?, ?>) firebase("users/" + ASHA)).get("email")));
     }
 
     @Test
