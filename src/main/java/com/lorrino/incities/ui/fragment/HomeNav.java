@@ -35,6 +35,7 @@ public class HomeNav extends Fragment {
     private TabLayout tabLayout;
     private tvp tabsViewPager;
     private Unbinder unbinder;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     ArrayList<String> arrayList = new ArrayList<>();
     public SimpleExoPlayer player;
     ArrayList<FeedCategoryList> feedCategoryLists;
@@ -53,6 +54,7 @@ public class HomeNav extends Fragment {
         // Without an activity, tabLayout and tabsViewPager stay null and setupFeed does nothing.
         if (getActivity() != null) {
             feedCategoryLists = ((MainActivity) getActivity()).getCategoryList();
+            arrayList.clear();
             if (feedCategoryLists != null) {
                 for (int i = 0; i < feedCategoryLists.size(); i++)
                     arrayList.add(feedCategoryLists.get(i).getCatName());
@@ -110,7 +112,7 @@ public class HomeNav extends Fragment {
                         }
                     });
 
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     if (getActivity() != null) {
@@ -174,6 +176,7 @@ public class HomeNav extends Fragment {
             // The tabs belong to the activity's TabLayout, which outlives this view. They are
             // removed here because setupFeed adds them again when the view is recreated.
             tabLayout.removeAllTabs();
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         }
         unbinder.unbind();
     }
