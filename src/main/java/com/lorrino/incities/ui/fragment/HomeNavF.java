@@ -62,16 +62,15 @@ public class HomeNavF extends Fragment {
     private Unbinder unbinder;
     private DatabaseReference Ref;
     /**
-     * Set when a "More" page is requested and cleared only by loadMoreFeed; PageSroll reads it
-     * through isLoading().
+     * Set when a "More" page is requested and cleared by loadMoreFeed or a failed "More" request;
+     * PageSroll reads it through isLoading().
      */
     private boolean Loading = false;
     HomeNav fragment;
     @BindView(R.id.progressBarRelative)
     View progressBarRelative;
     /**
-     * Filled by getCacheData(Map) from cached entries; nothing in this class clears it, so
-     * repeated cache reads keep adding to it.
+     * Filled by getCacheData(Map) from cached entries; each cache read clears it first.
      */
     private List<BaseItem> mListItems = new ArrayList<>();
     /**
@@ -225,6 +224,7 @@ public class HomeNavF extends Fragment {
             Ref.child(fragment.arrayList.get(pos)).orderByValue().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    mListItems.clear();
                     // Counts children, because only the last one hands the items to the adapter.
                     int i = 0;
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -382,8 +382,14 @@ public class HomeNavF extends Fragment {
                 ArrayList<MultipleUploadArray> mUploadArrays = new ArrayList<>();
                 MultipleUploadArray multiPhoto = new MultipleUploadArray();
                 multiPhoto.setImgLink(m.get("postImage"));
-                multiPhoto.setImgHeight(Integer.parseInt(m.get("postHeight")));
-                multiPhoto.setImgWidth(Integer.parseInt(m.get("postWidth")));
+                if(m.get("postHeight").equals("null")){
+                    multiPhoto.setImgHeight(400);
+                }else
+                    multiPhoto.setImgHeight(Integer.parseInt(m.get("postHeight")));
+                if(m.get("postWidth").equals("null")){
+                    multiPhoto.setImgWidth(400);
+                }else
+                    multiPhoto.setImgWidth(Integer.parseInt(m.get("postWidth")));
                 mUploadArrays.add(multiPhoto);
                 multiPhotoType.setPostImage(mUploadArrays);
                 multiPhotoType.setPostImageWidth(m.get("postWidth"));
@@ -522,14 +528,14 @@ public class HomeNavF extends Fragment {
     }
 
     /**
-     * The spinner is shown first; a refresh request is made only when a previous token exists.
+     * The spinner is shown and a refresh request is made only when a previous token exists.
      */
     public void scrollToZero() {
 
         if (mRecyclerView != null)
             mRecyclerView.getLayoutManager().scrollToPosition(0);
 
-        if (mSwipeRefresh != null)
+        if (mSwipeRefresh != null && previousToken != null)
             mSwipeRefresh.setRefreshing(true);
 
         if (previousToken != null)
@@ -545,7 +551,7 @@ public class HomeNavF extends Fragment {
         nextToken = lastPageToken;
         setSwipeRefreshFalse();
         if (feedAdapter != null) {
-            // Loading is cleared only once a page is actually delivered.
+            // Loading is cleared here once a page is delivered.
             feedAdapter.removeLoadingFooter();
             Loading = false;
             feedAdapter.addAll(list);
@@ -579,6 +585,8 @@ public class HomeNavF extends Fragment {
             if (feedAdapter != null) {
                 feedAdapter.removeLoadingFooter();
             }
+            if (moreReq.equals("More"))
+                Loading = false;
         }
     }
 
