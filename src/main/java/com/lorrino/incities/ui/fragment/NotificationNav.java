@@ -21,7 +21,7 @@ import com.lorrino.incities.ui.activity.MainActivity;
 import java.util.ArrayList;
 
 /**
- * Shows the user's notifications. The request starts in onCreate, and its result comes back
+ * Shows the user's notifications. The request starts in onCreateView, and its result comes back
  * through onSuccess or noDataFound. The host is assumed to be MainActivity.
  */
 public class NotificationNav extends Fragment {
@@ -37,16 +37,16 @@ public class NotificationNav extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The request goes out before the view exists, so its callback can land before binding or
-        // after unbinding. That is why every bound view below is null-checked.
-        if (getActivity() != null && ((MainActivity) getActivity()).dataProvider != null && ((MainActivity) getActivity()).prefs != null)
-            ((MainActivity) getActivity()).dataProvider.getNotifications(getActivity(), this, ((MainActivity) getActivity()).prefs);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_nav, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // The request goes out once the view is bound, but its callback can land after
+        // unbinding. That is why every bound view below is null-checked.
+        if (getActivity() != null && ((MainActivity) getActivity()).dataProvider != null && ((MainActivity) getActivity()).prefs != null)
+            ((MainActivity) getActivity()).dataProvider.getNotifications(getActivity(), this, ((MainActivity) getActivity()).prefs);
         return view;
     }
 
@@ -82,8 +82,8 @@ public class NotificationNav extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this the bound fields are null, so late callbacks skip their UI work.
         unbinder.unbind();
     }
