@@ -101,8 +101,8 @@ public class PreviewFrag extends Fragment {
                 }
                 if (selectedIndex > -1) // if already selected then remove from the selection
                 {
-                    ((UploadActivity) getActivity()).selectedCat = listData.get(selectedIndex).getTag_name();
-                    ((UploadActivity) getActivity()).selectedCatColor = listData.get(selectedIndex).getGrid_color();
+                    ((UploadActivity) getActivity()).selectedCat = listData.get(position).getTag_name();
+                    ((UploadActivity) getActivity()).selectedCatColor = listData.get(position).getGrid_color();
 
                     arrayAdapter.selectedPositions.remove(selectedIndex);
                     ((GridItemView) view1).display(false, listData.get(position).getGrid_color());
@@ -268,8 +268,8 @@ public class PreviewFrag extends Fragment {
                 }
                 if (selectedIndex > -1) // if already selected then remove from the selection
                 {
-                    ((UploadActivity) getActivity()).selectedCat = listData.get(selectedIndex).getTag_name();
-                    ((UploadActivity) getActivity()).selectedCatColor = listData.get(selectedIndex).getGrid_color();
+                    ((UploadActivity) getActivity()).selectedCat = listData.get(position).getTag_name();
+                    ((UploadActivity) getActivity()).selectedCatColor = listData.get(position).getGrid_color();
 
                     arrayAdapter.selectedPositions.remove(selectedIndex);
                     ((GridItemView) view).display(false, listData.get(position).getGrid_color());
