@@ -166,7 +166,7 @@ public class ProfileNav extends Fragment {
                 if (vUserName != null) {
                     if (profileInfoMap != null) {
                         if (profileInfoMap.get("firstname") != null)
-                            vUserName.setText((String)   profileInfoMap.get("firstname") + " " + (String) profileInfoMap.get("lastname"));
+                            vUserName.setText((String)   profileInfoMap.get("firstname") + (profileInfoMap.get("lastname") != null ? " " + (String) profileInfoMap.get("lastname") : ""));
                         if (profileInfoMap.get("image") != null) {
                             setImageView(Uri.parse((String)   profileInfoMap.get("image")));
                         }
@@ -261,8 +261,8 @@ public class ProfileNav extends Fragment {
 
         };
 
-        // The first attach happens here. onStart attaches again and onStop detaches.
-        if (user != null) {
+        // The first attach happens here. onStart detaches it and attaches again, and onStop detaches.
+        if (database != null) {
             database.addValueEventListener(valueEventListener);
         }
     }
@@ -341,7 +341,7 @@ public class ProfileNav extends Fragment {
         syncProfile.setOnClickListener(view -> {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_anim);
             syncProfile.startAnimation(animation);
-            if (getActivity() != null) {
+            if (getActivity() != null && user != null) {
                 dataProvider.getUserDetails(getActivity(),  ((MainActivity) getActivity()).prefs, user.getPhoneNumber(), database, ((MainActivity) getActivity()).editor);
             }
         });
@@ -440,9 +440,10 @@ public class ProfileNav extends Fragment {
         if (tlUserProfileTabs != null) {
             // Tabs are cleared first because this runs on every snapshot; without the clear, two
             // new tabs would pile up on each change.
+            int currentPage = viewPager.getCurrentItem();
             tlUserProfileTabs.removeAllTabs();
             View view = getLayoutInflater().inflate(R.layout.layout_custom_tabs, null);
-            tlUserProfileTabs.addTab(tlUserProfileTabs.newTab().setCustomView(view));
+            tlUserProfileTabs.addTab(tlUserProfileTabs.newTab().setCustomView(view), currentPage == 0);
             ImageView tabImg1 = (ImageView) view.findViewById(R.id.tabImg1);
             if (gender != null) {
                 if (gender.equals(getString(R.string.male))) {
@@ -452,7 +453,7 @@ public class ProfileNav extends Fragment {
                 }
             }
             View view2 = getLayoutInflater().inflate(R.layout.layout_custom_profile_like, null);
-            tlUserProfileTabs.addTab(tlUserProfileTabs.newTab().setCustomView(view2));
+            tlUserProfileTabs.addTab(tlUserProfileTabs.newTab().setCustomView(view2), currentPage == 1);
         }
     }
 
@@ -499,7 +500,7 @@ public class ProfileNav extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (user != null) {
+        if (database != null) {
             // Detaching stops snapshots from arriving while the fragment is stopped. The reference
             // is then dropped so onStart builds a fresh one.
             database.removeEventListener(valueEventListener);
@@ -510,6 +511,10 @@ public class ProfileNav extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (database != null) {
+            // Detaches the listener that onCreate attached, so only one registration stays.
+            database.removeEventListener(valueEventListener);
+        }
         // The user is read again because the session may have changed while the fragment was
         // stopped.
         user = FirebaseAuth.getInstance().getCurrentUser();
