@@ -49,8 +49,8 @@ public class ProfileTabsFrag extends Fragment{
     @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout mSwipeRefresh;
     /**
-     * Loading stops PageSroll from asking for another page while one is in flight, and only
-     * loadMoreFeed clears it. isFirstLoad marks a failed first load, so the next swipe retries
+     * Loading stops PageSroll from asking for another page while one is in flight, and
+     * loadMoreFeed or a failed request clears it. isFirstLoad marks a failed first load, so the next swipe retries
      * "First".
      */
     private boolean Loading = false,isFirstLoad=false;
@@ -263,6 +263,7 @@ public class ProfileTabsFrag extends Fragment{
             setSwipeRefreshFalse();
         }
         else {
+            Loading = false;
             showToast();
             setSwipeRefreshFalse();
             if(feedAdapter!=null)
