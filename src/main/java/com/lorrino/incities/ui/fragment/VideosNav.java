@@ -150,6 +150,7 @@ public class VideosNav extends Fragment {
             progressBar.setVisibility(View.GONE);
         if(videoCategoryTabs!=null) {
             this.categoryData = categoryData;
+            isLaunched=true;
             // Old tabs are cleared so that a repeated call does not append a second set.
             videoCategoryTabs.removeAllTabs();
             List<String> catName = new ArrayList<>();
