@@ -205,14 +205,14 @@ public class VideosNavF extends Fragment {
 
 
     /**
-     * Jumps to the top and shows the spinner. Newer items are requested only once a previous-page
-     * token has been received.
+     * Jumps to the top. The spinner is shown and newer items are requested only once a
+     * previous-page token has been received.
      */
     public void scrollToZero() {
         if(mRecyclerView!=null) {
             mRecyclerView.getLayoutManager().scrollToPosition(0);
         }
-        if(mSwipeRefresh!=null)
+        if(mSwipeRefresh!=null && previousToken!=null)
             mSwipeRefresh.setRefreshing(true);
 
         if(previousToken!=null)
@@ -301,6 +301,7 @@ public class VideosNavF extends Fragment {
 
             showToast();
             setSwipeRefreshFalse();
+            Loading = false;
             if(feedAdapter!=null)
                 feedAdapter.removeLoadingFooter();
         }
