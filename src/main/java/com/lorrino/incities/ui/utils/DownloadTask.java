@@ -137,7 +137,10 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                     // Decodes at half width and height, e.g. 4000x3000 becomes 2000x1500, before
                     // scaleDown fits it into 1000x1000.
                     options.inSampleSize = 2;
-                    Bitmap bitmap = BitmapFactory.decodeStream(myFileUrl.openConnection().getInputStream(), null, options);
+                    Bitmap bitmap;
+                    try (InputStream imageStream = myFileUrl.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    }
 
                     Bitmap bitmap2 = scaleDown(bitmap);
 
@@ -342,6 +345,9 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                                     if (object instanceof FeedAdapter.VideoViewHolder) {
                                         ((FeedAdapter.VideoViewHolder) object).setProgressBarInvisible();
                                     }
+                                    if (object instanceof PlayerView) {
+                                        ((PlayerView) object).setProgressBarInvisible();
+                                    }
                                     // The raw cache copy is deleted once composing is done,
                                     // leaving outputDirectory as the only copy.
                                     if (file1.exists()) {
@@ -403,7 +409,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
             Log.d("HelloVideo", "TaskCancelled");
         }else {
             Context context = contextRef.get();
-            final String videotype = "Video/*";
+            final String videotype = "video/*";
             final Intent videoIntent = new Intent(Intent.ACTION_SEND);
             try {
                 Uri fileUri = Uri.fromFile(file);
@@ -448,8 +454,9 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
      */
     private int getVideoRotation(String videoFilePath) {
         int rotation = 0;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFilePath);
             rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException ex) {
@@ -461,6 +468,13 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         } catch (Exception ex) {
             Log.e("MediaMetadataRetriever", "getVideoRotation Exception");
             return rotation;
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return rotation;
     }
@@ -504,14 +518,16 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
      */
     private String saveVideoToMemory(File file, int notificationId, Boolean isGif) {
         HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
         String path = null;
         try {
             URL url = new URL(dwnldurl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
             int bufferLength = 0;
@@ -531,6 +547,16 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fileOutput != null) fileOutput.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         if (isGif)
             mNotificationManager.cancel(notificationId);
@@ -542,10 +568,13 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                                       int notificationId) throws Exception {
 
         FileOutputStream out = new FileOutputStream(file1);
-        // JPEG at quality 100, matching the .jpeg extension chosen earlier.
-        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            // JPEG at quality 100, matching the .jpeg extension chosen earlier.
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         MediaScannerConnection.scanFile(
                 contextRef.get(),
                 new String[]{file1.toString()},
@@ -595,11 +624,14 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(text))
                 .setAutoCancel(true);
-        // The share flows never posted a notification, so only the holder's progress bar is
-        // hidden.
+        // The share flows never posted a notification, so only the holder's or player's
+        // progress bar is hidden.
         if (notificationId == 0 || notificationId == 1) {
             if (object instanceof FeedAdapter.VideoViewHolder) {
                 ((FeedAdapter.VideoViewHolder) object).setProgressBarInvisible();
+            }
+            if (object instanceof PlayerView) {
+                ((PlayerView) object).setProgressBarInvisible();
             }
         } else {
             mNotificationManager.notify(notificationId, mBuilder.build());
