@@ -44,10 +44,12 @@ public class GlobalUtils {
 
     public static boolean isInBackground = false;
 
-    // Sets the window's soft input mode rather than calling the input method manager directly.
+    // Sets the window's soft input mode and hides any keyboard currently shown for the window.
     public static void hideSoftKeyboard(Activity activity) {
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     // Same preferences file as getPreferenceEditor, named by the prefs string resource.
@@ -55,8 +57,9 @@ public class GlobalUtils {
         return c.getSharedPreferences(c.getString(R.string.prefs), Context.MODE_PRIVATE);
     }
 
-    // Nothing happens unless some view already has focus, and that view need not be editText.
+    // Gives editText focus first; nothing happens if no view ends up focused.
     public static void showSoftKeyboard(EditText editText, Activity activity) {
+        editText.requestFocus();
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
