@@ -61,6 +61,15 @@ public class SendCommentButton extends ViewAnimator implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (currentState == STATE_DONE) {
+            removeCallbacks(revertStateRunnable);
+            postDelayed(revertStateRunnable, RESET_STATE_DELAY_MILLIS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(revertStateRunnable);
         super.onDetachedFromWindow();
