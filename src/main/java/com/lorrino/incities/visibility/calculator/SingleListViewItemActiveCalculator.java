@@ -70,7 +70,7 @@ public class SingleListViewItemActiveCalculator {
                     continue;
                 int percents = mPositionGetter.getVisibilityPercents(view);
                 // Ties keep the current row, then the upper one.
-                if (percents > bestPercents || (percents == bestPercents && position == mActivePosition && item == mActiveItem)) {
+                if (percents > bestPercents || (percents == bestPercents && percents >= MIN_VISIBILITY_PERCENTS && position == mActivePosition && item == mActiveItem)) {
                     bestPercents = percents;
                     bestItem = item;
                     bestView = view;
