@@ -261,20 +261,21 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return mListItems == null ? 0 : mListItems.size();
+        // One row more for the loading footer while it is shown.
+        return (mListItems == null ? 0 : mListItems.size()) + (isLoadingAdded ? 1 : 0);
     }
 
     /**
-     * No row is inserted and nothing is notified. While set, the last list position reports the
-     * loader type.
+     * While set, the row after the last item reports the loader type.
      */
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        notifyDataSetChanged();
     }
 
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        // A full refresh rebinds the last row under its normal type.
+        // A full refresh drops the footer row.
         notifyDataSetChanged();
     }
 
@@ -288,7 +289,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        return (position == mListItems.size() - 1 && isLoadingAdded) ? VIEW_TYPE_LOADER : 1;
+        return (position == mListItems.size() && isLoadingAdded) ? VIEW_TYPE_LOADER : 1;
     }
 
     public void setAnimationsLocked(boolean animationsLocked) {
