@@ -145,9 +145,9 @@ public class HomeNav extends Fragment {
                     // The tag follows the "android:switcher:<id>:<position>" form that pager page
                     // fragments get. The id must match the ViewPager's exactly, or the lookup
                     // returns null and reselecting does nothing.
-                    if (getChildFragmentManager().findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem()) != null) {
+                    if (getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem()) != null) {
                         ((HomeNavF) getChildFragmentManager()
-                                .findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem()))
+                                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem()))
                                 .scrollToZero();
                     }
 
@@ -193,7 +193,7 @@ public class HomeNav extends Fragment {
         if (data != null) {
             try {
                 getChildFragmentManager().
-                        findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem())
+                        findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem())
                         .onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();

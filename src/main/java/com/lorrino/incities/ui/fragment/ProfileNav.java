@@ -536,7 +536,7 @@ public class ProfileNav extends Fragment {
             try {
                 // Forward the result to the page currently shown in the view pager
                 Fragment myFragment2 = getChildFragmentManager().
-                        findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem());
+                        findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
 
                 myFragment2.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {

@@ -137,8 +137,8 @@ public class VideosNav extends Fragment {
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
                     // Tag under which the pager adapter stores the current page fragment
-                    if(getChildFragmentManager().findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem())!=null)
-                        ((VideosNavF)getChildFragmentManager().findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem())).scrollToZero();
+                    if(getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem())!=null)
+                        ((VideosNavF)getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem())).scrollToZero();
                 }
             });
         }
@@ -244,7 +244,7 @@ public class VideosNav extends Fragment {
         // page ends in the catch, where it is only printed.
         if(data!=null) {
             try {
-                getChildFragmentManager().findFragmentByTag("android:switcher:2131362477:" + viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+                getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
             }catch (Exception e){
                 e.printStackTrace();
             }
