@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrino.incities.R;
-import com.lorrino.incities.others.uc0utofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.lorrino.incities.ui.activity.UploadActivity;
 
 import java.util.Random;

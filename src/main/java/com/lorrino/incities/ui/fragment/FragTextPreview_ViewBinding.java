@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.lorrino.incities.R;
-import com.lorrino.incities.others.uc0utofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 
 /**
  * Binds the one required view; a missing id or a non-AutofitTextView throws at bind time.
