@@ -631,9 +631,7 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                         // once, before updateLike reports back. The count steps from the current
                         // global value. With a count of 10, liking sets 11.
                         if(!GeneralConstants.isLiked ){
-                            if(items1!=null)
-                                GeneralConstants.likeCount =GeneralConstants.likeCount+1;
-                            else if(items!=null)
+                            if(items1!=null || items!=null)
                                 GeneralConstants.likeCount =GeneralConstants.likeCount+1;
 
                             btnLike.setImageResource(R.drawable.ic_heart_red);
@@ -649,9 +647,7 @@ public class DescriptionView extends DragDismissActivity implements ItemOnClickL
                             FlurryAgent.logEvent("DescriptionLike",params);
                         }
                         else{
-                            if(items1!=null)
-                                GeneralConstants.likeCount =GeneralConstants.likeCount-1;
-                            else if(items!=null)
+                            if(items1!=null || items!=null)
                                 GeneralConstants.likeCount =GeneralConstants.likeCount-1;
 
                             btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
