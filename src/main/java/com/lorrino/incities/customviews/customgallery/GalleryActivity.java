@@ -154,8 +154,10 @@ public class GalleryActivity extends AppCompatActivity {
             }
           });
     rvImages.setAdapter(imageAdapter);
-    // The first image in the list is shown in the crop view at start.
-    loadNewImage(imagePathList.get(0).getImgLink());
+    // The first image in the list is shown in the crop view at start, when there is one.
+    if (!imagePathList.isEmpty()) {
+      loadNewImage(imagePathList.get(0).getImgLink());
+    }
     imageAdapter.notifyDataSetChanged(imagePathList);
   }
 
@@ -220,6 +222,10 @@ public class GalleryActivity extends AppCompatActivity {
     if (mBitmap == null) return;
     try {
       File f = new File(this.getCacheDir(), selectedFileName);
+      // A saved crop stays as it is while the crop window was not moved since it was shown again.
+      for (MultipleUploadArray saved : selectedFiles) {
+        if (!isCropViewChanged && saved.getImgLink().equals(f + "")) return;
+      }
       FileOutputStream ostream = new FileOutputStream(f);
       mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
       ostream.close();

@@ -38,15 +38,16 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   /**
-   * Takes the list without copying it and numbers item 0 with the current selectionCount. The list
-   * must not be empty.
+   * Takes the list without copying it and numbers item 0, if any, with the current selectionCount.
    */
   void notifyDataSetChanged(ArrayList<MultiImageModel> filesCollection) {
     mAlbumFiles = filesCollection;
-    MultiImageModel model= new MultiImageModel();
-    model.setImgLink(mAlbumFiles.get(0).getImgLink());
-    model.setSelectNum(((GalleryActivity)context).selectionCount+"");
-    mAlbumFiles.set(0,model);
+    if (!mAlbumFiles.isEmpty()) {
+      MultiImageModel model= new MultiImageModel();
+      model.setImgLink(mAlbumFiles.get(0).getImgLink());
+      model.setSelectNum(((GalleryActivity)context).selectionCount+"");
+      mAlbumFiles.set(0,model);
+    }
     super.notifyDataSetChanged();
   }
 

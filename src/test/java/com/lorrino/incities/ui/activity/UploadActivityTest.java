@@ -430,6 +430,37 @@ public class UploadActivityTest extends AppTest {
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 200 && Color.red(middle) < 60 && Color.blue(middle) < 60);
     }
 
+    @Test
+    public void aCropStaysAsCutWhenItsPictureIsShownAgainAndLeftUnmoved() throws Exception {
+        putPicture(solid(400, 640));
+        putPicture(solid(600, 400));
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
+        UploadActivity upload = openUpload(startApp());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, openGallery(upload)).setup().get();
+        AppRun.idleFor(300);
+
+        gallery.findViewById(R.id.multiple_button).performClick();
+        dragCropCorner(gallery.findViewById(R.id.cropImageView), 600, 400, 300, 200);
+        tapGalleryItem(gallery, 1);
+        tapGalleryItem(gallery, 0);
+        gallery.findViewById(R.id.nextButton).performClick();
+
+        MultipleUploadArray crop = ((ArrayList<MultipleUploadArray>)
+                shadowOf(gallery).getResultIntent().getSerializableExtra("ImageList")).get(0);
+        Bitmap saved = BitmapFactory.decodeFile(crop.getImgLink());
+        assertEquals("300x200 300x200", crop.getImgWidth() + "x" + crop.getImgHeight() + " " + saved.getWidth() + "x" + saved.getHeight());
+    }
+
+    @Test
+    public void aDeviceWithoutPicturesOpensAnEmptyGalleryThatReturnsNoPick() throws Exception {
+        signIn(ASHA_PHONE, "u-asha", "Asha", "Verma");
+        UploadActivity upload = openUpload(startApp());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, openGallery(upload)).setup().get();
+
+        gallery.findViewById(R.id.nextButton).performClick();
+        assertEquals(0, ((ArrayList<?>) shadowOf(gallery).getResultIntent().getSerializableExtra("ImageList")).size());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The bottom bar's upload button, then the UploadActivity it starts. */
