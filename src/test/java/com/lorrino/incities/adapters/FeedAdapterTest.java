@@ -152,6 +152,13 @@ public class FeedAdapterTest extends AppTest {
         again.finish();
         AppRun.idleFor(200);
         server.stop();
+        // an entry of the copy that lacks its like count (p-205, 3 likes) shows none
+        Map<?, ?> devices = (Map<?, ?>) firebase(cache);
+        for (Object device : devices.keySet()) {
+            for (Object tab : ((Map<?, ?>) devices.get(device)).keySet()) {
+                cache.child(device + "/" + tab + "/1/postLike").setValue(null);
+            }
+        }
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.until(() -> homeNavOrNull(second) != null && homeTab(second) != null && feed(second).getAdapter() != null
@@ -159,6 +166,7 @@ public class FeedAdapterTest extends AppTest {
         // the copy of the first page (fewer than 20 rows), without its multi-photo post (the copy keeps no photo list)
         assertEquals(list("p-206", "p-205", "p-203", "p-202"), ids(second));
         assertEquals("Power back in Vaishali Nagar after two hours.", text(row(second, 0), R.id.textTitle));
+        assertEquals("", text(row(second, 1), R.id.tsLikesCounter));
         // u-asha is verified: her post keeps its badge in the copy
         assertEquals(View.VISIBLE, row(second, 2).itemView.findViewById(R.id.isUserVerified).getVisibility());
     }

@@ -289,17 +289,17 @@ public class HomeNavF extends Fragment {
             videoType.setPostImageHeight(m.get("postHeight"));
             // Counts are written as numbers and read back through a map typed as String.
             // String.valueOf turns a stored 12 into "12" before it is parsed back to 12.
-            if (String.valueOf(m.get("postLike")).equals("null") &&
+            if (String.valueOf(m.get("postLike")).equals("null") ||
                     String.valueOf(m.get("postLike")) == null)
                 videoType.setPostLike(0);
             else
                 videoType.setPostLike(Integer.parseInt(String.valueOf(m.get("postLike"))));
-            if (String.valueOf(m.get("postView")).equals("null") &&
+            if (String.valueOf(m.get("postView")).equals("null") ||
                     String.valueOf(m.get("postView")) == null)
                 videoType.setPostView(0);
             else
                 videoType.setPostView(Integer.parseInt(String.valueOf(m.get("postView"))));
-            if (String.valueOf(m.get("postComment")).equals("null") &&
+            if (String.valueOf(m.get("postComment")).equals("null") ||
                     String.valueOf(m.get("postComment")) == null)
                 videoType.setPostComment(0);
             else
@@ -343,17 +343,17 @@ public class HomeNavF extends Fragment {
             multiPhotoType.setPostImage(mUploadArrays);
             multiPhotoType.setPostImageWidth(m.get("postWidth"));
             multiPhotoType.setPostImageHeight(m.get("postHeight"));
-            if (String.valueOf(m.get("postLike")).equals("null") &&
+            if (String.valueOf(m.get("postLike")).equals("null") ||
                     String.valueOf(m.get("postLike")) == null)
                 multiPhotoType.setPostLike(0);
             else
                 multiPhotoType.setPostLike(Integer.parseInt(String.valueOf(m.get("postLike"))));
-            if (String.valueOf(m.get("postView")).equals("null") &&
+            if (String.valueOf(m.get("postView")).equals("null") ||
                     String.valueOf(m.get("postView")) == null)
                 multiPhotoType.setPostView(0);
             else
                 multiPhotoType.setPostView(Integer.parseInt(String.valueOf(m.get("postView"))));
-            if (String.valueOf(m.get("postComment")).equals("null") &&
+            if (String.valueOf(m.get("postComment")).equals("null") ||
                     String.valueOf(m.get("postComment")) == null)
                 multiPhotoType.setPostComment(0);
             else
@@ -394,17 +394,17 @@ public class HomeNavF extends Fragment {
                 multiPhotoType.setPostImage(mUploadArrays);
                 multiPhotoType.setPostImageWidth(m.get("postWidth"));
                 multiPhotoType.setPostImageHeight(m.get("postHeight"));
-                if (String.valueOf(m.get("postLike")).equals("null") &&
+                if (String.valueOf(m.get("postLike")).equals("null") ||
                         String.valueOf(m.get("postLike")) == null)
                     multiPhotoType.setPostLike(0);
                 else
                     multiPhotoType.setPostLike(Integer.parseInt(String.valueOf(m.get("postLike"))));
-                if (String.valueOf(m.get("postView")).equals("null") &&
+                if (String.valueOf(m.get("postView")).equals("null") ||
                         String.valueOf(m.get("postView")) == null)
                     multiPhotoType.setPostView(0);
                 else
                     multiPhotoType.setPostView(Integer.parseInt(String.valueOf(m.get("postView"))));
-                if (String.valueOf(m.get("postComment")).equals("null") &&
+                if (String.valueOf(m.get("postComment")).equals("null") ||
                         String.valueOf(m.get("postComment")) == null)
                     multiPhotoType.setPostComment(0);
                 else
@@ -427,17 +427,17 @@ public class HomeNavF extends Fragment {
                 textType.setPostDescription(m.get("postDescription"));
                 textType.setPostPubTime(m.get("postTime"));
                 textType.setPostLink(m.get("postLink"));
-                if (String.valueOf(m.get("postLike")).equals("null") &&
+                if (String.valueOf(m.get("postLike")).equals("null") ||
                         String.valueOf(m.get("postLike")) == null)
                     textType.setPostLike(0);
                 else
                     textType.setPostLike(Integer.parseInt(String.valueOf(m.get("postLike"))));
-                if (String.valueOf(m.get("postView")).equals("null") &&
+                if (String.valueOf(m.get("postView")).equals("null") ||
                         String.valueOf(m.get("postView")) == null)
                     textType.setPostView(0);
                 else
                     textType.setPostView(Integer.parseInt(String.valueOf(m.get("postView"))));
-                if (String.valueOf(m.get("postComment")).equals("null") &&
+                if (String.valueOf(m.get("postComment")).equals("null") ||
                         String.valueOf(m.get("postComment")) == null)
                     textType.setPostComment(0);
                 else
@@ -462,17 +462,17 @@ public class HomeNavF extends Fragment {
             textType.setPostDescription(m.get("postDescription"));
             textType.setPostPubTime(m.get("postTime"));
             textType.setPostLink(m.get("postLink"));
-            if (String.valueOf(m.get("postLike")).equals("null") &&
+            if (String.valueOf(m.get("postLike")).equals("null") ||
                     String.valueOf(m.get("postLike")) == null)
                 textType.setPostLike(0);
             else
                 textType.setPostLike(Integer.parseInt(String.valueOf(m.get("postLike"))));
-            if (String.valueOf(m.get("postView")).equals("null") &&
+            if (String.valueOf(m.get("postView")).equals("null") ||
                     String.valueOf(m.get("postView")) == null)
                 textType.setPostView(0);
             else
                 textType.setPostView(Integer.parseInt(String.valueOf(m.get("postView"))));
-            if (String.valueOf(m.get("postComment")).equals("null") &&
+            if (String.valueOf(m.get("postComment")).equals("null") ||
                     String.valueOf(m.get("postComment")) == null)
                 textType.setPostComment(0);
             else
