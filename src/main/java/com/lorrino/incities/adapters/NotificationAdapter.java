@@ -318,6 +318,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             String content = notificationModel.getPost_title() + " "
                                     + mContext.getString(R.string.commentnotificationmsg);
                             title.setText(content);
+                        } else {
+                            String content = notificationModel.getPost_title() + " " +
+                                    mContext.getString(R.string.post_comment_message_other);
+                            title.setText(content);
                         }
 
                     } else {
