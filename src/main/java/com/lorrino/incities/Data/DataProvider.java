@@ -5436,15 +5436,15 @@ public class DataProvider {
 
     /**
      * Checks an arbitrary usrId rather than the stored one. The result is used only when the
-     * context is a PageProfileView, and only to mark that profile as verified. The actual
-     * user_verified value is not passed on.
+     * context is a PageProfileView, and only to mark that profile as verified when user_verified
+     * is "verified". The actual user_verified value is not passed on.
      */
     public void isUserVerified(Context context, SharedPreferences mPrefs, String usrId) {
         VolleyLog.DEBUG = false;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, context.getString(R.string.url_link) + "v1.1/user_type?uuid=" + usrId, null,
                 response -> {
                     try {
-                        if (!"User Does not exist".equals((response.getJSONObject("data").getString("user_verified")))) {
+                        if ("verified".equals((response.getJSONObject("data").getString("user_verified")))) {
                             if (context instanceof PageProfileView) {
                                 ((PageProfileView) context).setUserVerfied();
                             }

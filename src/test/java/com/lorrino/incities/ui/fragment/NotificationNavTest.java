@@ -94,6 +94,22 @@ public class NotificationNavTest extends AppTest {
     }
 
     @Test
+    public void aFollowByAnUnverifiedUserOpensTheirProfileWithoutTheVerifiedBadge() throws Exception {
+        // Ravi (not verified) follows Asha already: he unfollows and follows again
+        post("v1.1/follow_source", "u-ravi", "{\"user_id\":\"u-ravi\",\"page_id\":\"u-asha\",\"follow\":\"FOLLOWS\"}");
+        post("v1.1/follow_source", "u-ravi", "{\"user_id\":\"u-ravi\",\"page_id\":\"u-asha\"}");
+        signIn("+919900000001", "u-asha", "Asha", "Verma");
+        MainActivity activity = startApp();
+        ((BottomNV) activity.findViewById(R.id.bottomNavigation)).getBottomNavigationItemView(3).performClick();
+        row(listShown(activity, 1), 0).performClick();
+
+        PageProfileView profile = Robolectric.buildActivity(PageProfileView.class, lastStarted(activity)).setup().get();
+        AppRun.until(() -> "3".equals(((TextView) profile.findViewById(R.id.postCount)).getText().toString()));
+        AppRun.idleFor(500);
+        assertEquals(View.GONE, profile.findViewById(R.id.isUserVerified).getVisibility());
+    }
+
+    @Test
     public void aUserWithoutNotificationsSeesTheEmptyMessage() throws Exception {
         signIn("+919900000002", "u-ravi", "Ravi", "Sharma");
         MainActivity activity = startApp();
